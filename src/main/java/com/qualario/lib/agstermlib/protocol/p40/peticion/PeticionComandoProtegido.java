@@ -1,0 +1,52 @@
+package com.qualario.lib.agstermlib.protocol.p40.peticion;
+
+import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaComandoProtegido;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Petición de comando protegido
+ *
+ */
+public class PeticionComandoProtegido extends Trama40Peticion {
+	
+	byte[] codigoTemporal;
+	
+	/**
+	 * Constructor de la clase
+	 * @param numSerie el número de serie
+	 */
+	public PeticionComandoProtegido(int numSerie) {
+		super();
+		comando = (byte)0x1F;
+		destino = (byte)0x01;
+		numSerieDestino = numSerie;
+		codigoTemporal = makeTempCode();
+	}
+	
+	/**
+	 * Obtiene el código temporal
+	 * @return el código temporal
+	 */
+	public byte[] getCodigoTemporal() {
+		return codigoTemporal;
+	}
+	
+	protected byte[] getData() throws IOException {
+		byte[] data = super.getData();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		baos.write(data, 0, data.length);
+		baos.write(codigoTemporal);
+		data = baos.toByteArray();
+		baos.close();
+		return data;
+	}
+	
+	@SuppressWarnings("rawtypes")
+	@Override
+	protected Class[] getRespuestas() {
+		return new Class[] { RespuestaComandoProtegido.class };
+	}
+	
+}

@@ -1,0 +1,143 @@
+package com.qualario.lib.agstermlib.protocol.p40.peticion.mti;
+
+import com.qualario.lib.agstermlib.model.ConfiguracionModem;
+import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK_MTi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Command 0x11 uses the same layout as the MTi configuration: a 3-byte bitmask, then blocks in
+ * ascending bit order.
+ */
+public class PeticionConfiguracionModem extends PeticionMTi
+{
+	private ConfiguracionModem config;
+
+	public PeticionConfiguracionModem(ConfiguracionModem configuracion)
+	{
+		super((byte)0x11);
+		this.config = configuracion;
+	}
+
+	@Override
+	protected Class<?>[] getRespuestas()
+	{
+		return new Class<?>[] {ACK_MTi.class};
+	}
+
+	@Override
+	protected byte[] getData() throws IOException
+	{
+		byte[] data = super.getData();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		baos.write(data, 0, data.length);
+
+		baos.write( getInt3(this.config.getParametros()) );
+		if (this.config.tieneParametro(1))
+			baos.write( getInt3(this.config.getNumSerie()) );
+
+		if (this.config.tieneParametro(2))
+		{
+			baos.write( getShort(this.config.getCicloSeguimientoContacto()) );
+		}
+
+		if (this.config.tieneParametro(4))
+		{
+			baos.write( getShort(this.config.getCicloSeguimientoSinContacto()) );
+		}
+
+		if (this.config.tieneParametro(8))
+		{
+			// Each server is followed by its 2-byte port, and the pair is written only under its
+			// own bit.
+			baos.write( getIP(this.config.getServidorPrincipalGPRS()) );
+			baos.write( getShort(this.config.getPuertoPrincipalGPRS()) );
+		}
+
+		if (this.config.tieneParametro(16))
+		{
+			baos.write( getIP(this.config.getServidorSecundarioGPRS()) );
+			baos.write( getShort(this.config.getPuertoSecundarioGPRS()) );
+		}
+
+		if (this.config.tieneParametro(32))
+		{
+			byte len = (byte)this.config.getServidorGSM().length();
+			baos.write(len);
+			baos.write(this.config.getServidorGSM().getBytes());
+		}
+
+		if (this.config.tieneParametro(64))
+		{
+			// The APN server, user and password always travel together as three length-prefixed
+			// strings.
+			byte len = (byte)this.config.getServidorAPN().length();
+			baos.write(len);
+			baos.write(this.config.getServidorAPN().getBytes());
+
+			len = (byte)this.config.getUsuarioAPN().length();
+			baos.write(len);
+			baos.write(this.config.getUsuarioAPN().getBytes());
+
+			len = (byte)this.config.getContrasenaAPN().length();
+			baos.write(len);
+			baos.write(this.config.getContrasenaAPN().getBytes());
+		}
+
+		if (this.config.tieneParametro(128))
+		{
+			// The FTP server, user and password follow the same three-string layout as the APN.
+			byte len = (byte)this.config.getServidorFTP().length();
+			baos.write(len);
+			baos.write(this.config.getServidorFTP().getBytes());
+
+			len = (byte)this.config.getUsuarioFTP().length();
+			baos.write(len);
+			baos.write(this.config.getUsuarioFTP().getBytes());
+
+			len = (byte)this.config.getContrasenaFTP().length();
+			baos.write(len);
+			baos.write(this.config.getContrasenaFTP().getBytes());
+		}
+
+		if (this.config.tieneParametro(256))
+		{
+			baos.write( this.config.getProtocoloComunicaciones() );
+		}
+		
+		if (this.config.tieneParametro(512))
+		{
+			baos.write( this.config.getEnvioRegistroRed() );
+		}
+
+		if (this.config.tieneParametro(1024))
+		{
+			baos.write( getShort(this.config.getMascaraReportePeriodico()) );
+		}
+		
+		if (this.config.tieneParametro(2048))
+		{
+			baos.write(getIP(this.config.getServidorDNS()));
+		}
+		
+		if (this.config.tieneParametro(4096))
+		{
+			byte len = (byte)this.config.getClaveGPRSGSSM().length();
+			baos.write(len);
+			baos.write(this.config.getClaveGPRSGSSM().getBytes());
+		}
+		
+		if (this.config.tieneParametro(8192))
+		{
+			baos.write( getShort(this.config.getMascaraAlarmas()) );
+		}
+		
+		// A trailing zero byte always ends the payload, whichever bits are set.
+		baos.write(0x00);
+
+		data = baos.toByteArray();
+		baos.close();
+		return data;
+	}
+}
