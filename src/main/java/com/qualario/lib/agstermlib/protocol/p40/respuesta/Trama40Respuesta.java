@@ -213,7 +213,7 @@ public abstract class Trama40Respuesta extends Trama40 {
         return fecha;
     }
 
-    protected String getString(byte[] buff, int index, byte len) {
+    protected String getString(byte[] buff, int index, int len) {
 
         String string = "";
 
