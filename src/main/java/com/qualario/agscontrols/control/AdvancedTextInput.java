@@ -248,11 +248,8 @@ public class AdvancedTextInput extends FrameLayout {
         textView.setFocusable(focusable);
     }
 
-    /**
-     * Focus is asked of the label, not the EditText.
-     */
     public boolean focus() {
-        return textView.requestFocus();
+        return editText.requestFocus();
     }
 
     public String getText() {

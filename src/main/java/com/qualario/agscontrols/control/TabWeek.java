@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.qualario.agscontrols.R;
+import com.qualario.agscontrols.util.DateHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -63,6 +65,7 @@ public class TabWeek extends LinearLayout
 
             // Captured per iteration because the calendar keeps moving back a day.
             final Date day = calendar.getTime();
+            ((TextView) viewDia.findViewById(R.id.tvFecha)).setText(DateHelper.instance().toClasicDateStr(day));
 
             viewDia.setOnClickListener(new View.OnClickListener() {
                 @Override

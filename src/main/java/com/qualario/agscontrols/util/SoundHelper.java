@@ -53,6 +53,7 @@ public class SoundHelper
         {
             try
             {
+                player = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                 {
                     public void onCompletion(MediaPlayer mediaPlayer)
