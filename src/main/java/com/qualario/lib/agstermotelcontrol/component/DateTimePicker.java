@@ -74,7 +74,10 @@ public class DateTimePicker implements DateTimePickerView.OnTimeSelectListener, 
 	
 	public void show()
 	{
-		this.optionsPickerView.show();
+		if (selectDate)
+			this.optionsPickerView.show();
+		else
+			this.dateTimePickerView.show();
 	}
 	
 	private void init()

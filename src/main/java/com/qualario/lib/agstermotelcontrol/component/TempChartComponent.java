@@ -526,7 +526,9 @@ public class TempChartComponent extends View {
 
         // E.g. 400 px between yTop and yBottom, 64 px of margins and a range of 18 to 26 degrees
         // gives 336 / 8 = 42 px per degree.
-        double segment = (yBottom - yTop - yMarginData * 2) / (maxYValue - minYValue);
+        // A flat day (all readings equal) takes a range of one degree.
+        double range = maxYValue > minYValue ? maxYValue - minYValue : 1;
+        double segment = (yBottom - yTop - yMarginData * 2) / range;
         LogHelper.d("maxYValue = " + maxYValue + " minYValue = " + minYValue + " yTop = " + yTop + " yBottom = " + yBottom + " segment = " + segment);
 
         return segment;

@@ -87,11 +87,12 @@ public class TempStatusItemView extends FrameLayout {
                 // rows are hidden. A view first bound to a non-ST03 probe keeps those rows hidden,
                 // because nothing sets them visible again.
                 if (probe.getModelo() == Sonda.Modelo.ST03) {
+                    String legal;
                     if (probe.isCertificada()) {
                         // The current local time is converted to UTC before comparing with the
                         // expiry date; getFechaExpiracion must be non-null for certified probes.
                         if (DateHelper.instance().dateLocalToUTC(new Date()).getTime() > probe.getFechaExpiracion().getTime()) {
-                            String legal = getResources().getString(R.string.txt_legal_cert_expired);
+                            legal = getResources().getString(R.string.txt_legal_cert_expired);
                         }
                         else {
                             Certificacion cert = probe.getCertificacion();
@@ -99,16 +100,17 @@ public class TempStatusItemView extends FrameLayout {
                             // each other and at least one differs from the certificate values;
                             // getCertificacion must be non-null here.
                             if (probe.getTemOffset() != probe.getTemSlope() && (probe.getTemOffset() != cert.getOffset() || probe.getTemSlope() != cert.getSlope())) {
-                                String legal = getResources().getString(R.string.txt_legal_cert_adjust);
+                                legal = getResources().getString(R.string.txt_legal_cert_adjust);
                             }
                             else {
-                                String legal = getResources().getString(R.string.txt_yes);
+                                legal = getResources().getString(R.string.txt_yes);
                             }
                         }
                     }
                     else {
-                        String legal = getResources().getString(R.string.txt_legal_cert_no);
+                        legal = getResources().getString(R.string.txt_legal_cert_no);
                     }
+                    if (fiLegal != null)                fiLegal.setValue(legal);
                 }
                 else {
                     if (fiMedValue != null)             fiMedValue.setVisibility(View.GONE);
