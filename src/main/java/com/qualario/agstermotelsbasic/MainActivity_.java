@@ -126,6 +126,8 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
         flDoorStatus = ((FrameLayout) hasViews.internalFindViewById(R.id.flDoorStatus));
         rbDoorStatus = ((AdvancedRButton) hasViews.internalFindViewById(R.id.rbDoorStatus));
         llStatusBar = ((LinearLayout) hasViews.internalFindViewById(R.id.llStatusBar));
+        rbValidations = ((AdvancedRButton) hasViews.internalFindViewById(R.id.rbValidations));
+        rbManagement = ((AdvancedRButton) hasViews.internalFindViewById(R.id.rbManagement));
         {
             // These views are only needed for click wiring, so they stay local instead of being
             // stored in fields.
@@ -157,6 +159,22 @@ public final class MainActivity_ extends MainActivity implements HasViews, OnVie
                     @Override
                     public void onClick(View view) {
                         MainActivity_.this.clickIncidences();
+                    }
+                });
+            }
+            if (rbValidations != null) {
+                rbValidations.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        MainActivity_.this.clickValidations();
+                    }
+                });
+            }
+            if (rbManagement != null) {
+                rbManagement.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        MainActivity_.this.clickManagement();
                     }
                 });
             }

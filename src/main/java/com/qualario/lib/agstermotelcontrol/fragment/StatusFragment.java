@@ -637,7 +637,7 @@ public class StatusFragment extends Fragment {
      * Needs a connection, a status, an attached activity and a command factory. Otherwise nothing
      * happens.
      */
-    private void switchDoorAlarm() {
+    public void switchDoorAlarm() {
         if (termotelConnection != null) {
             if (this.status != null) {
                 if (getActivity() != null) {
