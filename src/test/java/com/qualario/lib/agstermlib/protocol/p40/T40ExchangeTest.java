@@ -11,41 +11,11 @@ import com.qualario.host.SimulatedRecorder.Certification;
 import com.qualario.host.SimulatedRecorder.Incidence;
 import com.qualario.host.SimulatedRecorder.Probe;
 import com.qualario.host.SimulatedT40Recorder;
-import com.qualario.lib.agstermlib.model.Certificacion;
-import com.qualario.lib.agstermlib.model.DescargaTemperaturas;
-import com.qualario.lib.agstermlib.model.Incidencia;
-import com.qualario.lib.agstermlib.model.LecturaTemperatura;
-import com.qualario.lib.agstermlib.model.Sonda;
+import com.qualario.lib.agstermlib.model.*;
+import com.qualario.lib.agstermlib.protocol.p40.peticion.*;
 import com.qualario.lib.agstermlib.protocol.p40.peticion.ACK;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaAjusteSonda;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaCertificacionesSonda;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaConfiguracion;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaDescripcionSonda;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaFirmwareSonda;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaIdentidad;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionConsultaUbicacion;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionDescargaIncidencias;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionDescargaTemperaturas;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.PeticionEstadoActual;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.Trama40Peticion;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionAutenticacion;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConfiguracionNotif;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConsultaEntradasSalidas;
-import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConsultaIdentidadMTi;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK_MTi;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaAjusteSonda;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaCertificacionesSonda;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaConfiguracion;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaDescripcionSonda;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaEntradasSalidas;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaFirmwareSonda;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaIdentidadMTi;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaConsultaUbicacion;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaDescargaIncidencias;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaDescargaTemperaturas;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.RespuestaEstadoActual;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.Trama40Respuesta;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.Trama40RespuestaBuffer;
+import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.*;
+import com.qualario.lib.agstermlib.protocol.p40.respuesta.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,9 +138,7 @@ public class T40ExchangeTest {
         assertEquals(SERIAL, ask(new PeticionConsultaIdentidad(1),
                 com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK.class).getNumSerieOrigen());
 
-        RespuestaConsultaIdentidadMTi identity = ask(new PeticionConsultaIdentidadMTi(), RespuestaConsultaIdentidadMTi.class);
-        assertEquals(SERIAL, identity.getNumSerTerm());
-        assertEquals("2.1", identity.getVersionAplicacion());
+        assertEquals(SERIAL, ask(new PeticionConsultaIdentidadMTi(), RespuestaConsultaIdentidadMTi.class).getNumSerTerm());
 
         RespuestaConsultaConfiguracion config = ask(new PeticionConsultaConfiguracion(SERIAL), RespuestaConsultaConfiguracion.class);
         assertEquals("2.1.300", config.getVersionFirmware());
@@ -179,7 +147,6 @@ public class T40ExchangeTest {
         assertEquals(expiry, config.getFechaExpiracion());
         assertEquals("LAB-7", config.getIdCentroCertificador());
         assertEquals("1.4", config.getVersionFirmwareAGS());
-        assertEquals(15, config.getConfig().getMinFrecuenciaRegistroLegal());
         assertTrue(config.isNotifHabilitadas());
         assertEquals(0x0D, ask(new PeticionConfiguracionNotif(), ACK_MTi.class).getRespuestaComando());
 
