@@ -116,6 +116,12 @@ public class MainActivity extends Activity implements StatusFragment.OnFragmentI
     private int[] validationSerials = new int[0];
     private ProgressBar loader;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        App.applyLanguage(this);
+        super.onCreate(savedInstanceState);
+    }
+
     @AfterViews
     void initActivity() {
         devicesFragment = DevicesFragment_.builder().build();

@@ -54,10 +54,11 @@ public class MenuFragment extends Fragment {
     @Click(resName = "bRestart")
     void clickRestart() {
         Context context = getActivity().getApplicationContext();
-        Intent mStartActivity = new Intent(context, DevicesFragment_.class);
+        Intent mStartActivity = new Intent();
+        mStartActivity.setClassName(context.getPackageName(), "com.qualario.agstermotelsbasic.MainActivity_");
         int mPendingIntentId = 123456;
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId,    mStartActivity,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Schedule a relaunch shortly after the process is killed
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
