@@ -28,9 +28,6 @@ public class AdvancedButtonGroup extends FrameLayout
 	private View							selector 		= null;
 	private ArrayList<Integer> 				alWidth 		= new ArrayList<Integer>();
 	private AdvancedActionListener 			listener 		= null;
-	/**
-	 * Never assigned in this class, so getTagSelected always returns the empty string.
-	 */
 	private String 							tagSelected		= "";
 	private ObjectAnimator 					bindingAnimator = null;
 	
@@ -113,6 +110,8 @@ public class AdvancedButtonGroup extends FrameLayout
 		if (id >= 0 && id < alWidth.size())
 		{
 			Log.d(LOG_TAG, "selectButton id = " + id);
+			
+			tagSelected = (String)advancedButton.getTag();
 			
 			if (listener != null)
 				listener.onButtonClick(advancedButton, (String)advancedButton.getTag());

@@ -182,6 +182,7 @@ public class ViewsTest {
 
         week.performClick();
         assertEquals("[week]", codes.toString());
+        assertEquals("week", group.getTagSelected());
         assertFalse(day.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100f, selector.getTranslationX(), 0);
