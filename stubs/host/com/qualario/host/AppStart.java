@@ -1,11 +1,11 @@
 /*
  * The app's start on a build machine: Robolectric stands in for the Android device. It launches
- * MainActivity_ as the launcher would, prints the texts the screen shows and saves a screenshot.
- * Run it with the README's start command.
+ * MainActivity_ as the launcher would, with the simulated devices of SimulatedRadio in range, so
+ * the device list shows them after the scan; it prints the texts the screen shows and saves a
+ * screenshot. Run it with the README's start command.
  */
 package com.qualario.host;
 
-import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,7 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SimulatedRadio.addDefaults();
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = controller.get().getWindow().getDecorView();
