@@ -223,11 +223,8 @@ public class FrameQueue implements TermotelConnectionListener {
 
 	@Override
 	public void onPeticionTimeout(Trama peticion) {
-		// Compares identity: only the exact pending instance frees the wait.
-		if (currentRequest == peticion) {
-			// Liberar semáforo
-			semaphore.release();
-		}
+		// The timeout comes from this queue, which has already moved on: releasing here would
+		// leave a stray permit.
 	}
 	
 	private void log(String text) {

@@ -169,15 +169,14 @@ public class TermExchangeTest {
 
     @Test
     public void incidenceDownloadGivesEachTypeThenAnEmptyLinePerType() throws Exception {
-        // The app reads the record dates as 8 hex digits into an int: only dates up to 2021 fit.
-        recorder.incidences.add(new Incidence(1, sdf.parse("2021-06-15 08:00:00")));
-        recorder.incidences.add(new Incidence(2, sdf.parse("2021-06-15 09:00:00")).texts("1234-ABC", ""));
-        recorder.incidences.add(new Incidence(4, sdf.parse("2021-06-15 10:00:00")).probe(3, 10003));
-        recorder.incidences.add(new Incidence(7, sdf.parse("2021-06-15 11:00:00")).dates(sdf.parse("2021-06-15 11:30:00"), null));
-        recorder.incidences.add(new Incidence(14, sdf.parse("2021-06-15 12:00:00")).probe(1, 10001).texts("Door", ""));
-        recorder.incidences.add(new Incidence(4, sdf.parse("2021-06-16 10:00:00")).probe(5, 10005));
+        recorder.incidences.add(new Incidence(1, sdf.parse("2024-06-15 08:00:00")));
+        recorder.incidences.add(new Incidence(2, sdf.parse("2024-06-15 09:00:00")).texts("1234-ABC", ""));
+        recorder.incidences.add(new Incidence(4, sdf.parse("2024-06-15 10:00:00")).probe(3, 10003));
+        recorder.incidences.add(new Incidence(7, sdf.parse("2024-06-15 11:00:00")).dates(sdf.parse("2024-06-15 11:30:00"), null));
+        recorder.incidences.add(new Incidence(14, sdf.parse("2024-06-15 12:00:00")).probe(1, 10001).texts("Door", ""));
+        recorder.incidences.add(new Incidence(4, sdf.parse("2024-06-16 10:00:00")).probe(5, 10005));
 
-        send(new PeticionDescargaIncidencias(SERIAL, 0, sdf.parse("2021-06-15 00:00:00"), sdf.parse("2021-06-15 23:59:00")));
+        send(new PeticionDescargaIncidencias(SERIAL, 0, sdf.parse("2024-06-15 00:00:00"), sdf.parse("2024-06-15 23:59:00")));
         List<Incidencia> list = new ArrayList<>();
         for (int ends = 0; ends < IncidenciaTerm.NUM_TIPOS; ) {
             List<Incidencia> part = next(RespuestaDescargaIncidencias.class).getIncidencias();
@@ -187,15 +186,15 @@ public class TermExchangeTest {
 
         assertEquals(5, list.size());
         assertEquals(1, list.get(0).getTipo());
-        assertEquals(sdf.parse("2021-06-15 08:00:00"), list.get(0).getFecha());
+        assertEquals(sdf.parse("2024-06-15 08:00:00"), list.get(0).getFecha());
         assertEquals("1234-ABC", list.get(1).getDescripcion());
         assertEquals(4, list.get(2).getTipo());
         assertEquals("Alias: 3/ N/S; 10003", list.get(2).getDescripcion());
-        assertEquals("15/06/2021 11:30", list.get(3).getDescripcion());
+        assertEquals("15/06/2024 11:30", list.get(3).getDescripcion());
         assertEquals(14, list.get(4).getTipo());
         assertEquals("Door", list.get(4).getDescripcion());
 
-        send(new PeticionDescargaIncidencias(SERIAL, 4, sdf.parse("2021-06-15 00:00:00"), sdf.parse("2021-06-16 23:59:00")));
+        send(new PeticionDescargaIncidencias(SERIAL, 4, sdf.parse("2024-06-15 00:00:00"), sdf.parse("2024-06-16 23:59:00")));
         List<Incidencia> probes = next(RespuestaDescargaIncidencias.class).getIncidencias();
         assertEquals(2, probes.size());
         assertEquals("Alias: 5/ N/S; 10005", probes.get(1).getDescripcion());

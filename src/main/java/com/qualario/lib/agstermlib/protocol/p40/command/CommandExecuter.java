@@ -8,6 +8,7 @@ import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK;
 import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK_MTi;
 import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK_Sonda;
 import com.qualario.lib.agstermlib.protocol.p40.respuesta.NACK;
+import com.qualario.lib.agstermlib.protocol.p40.respuesta.NACK_MTi;
 import com.qualario.lib.agstermlib.protocol.p40.respuesta.NACK_Sonda;
 
 /**
@@ -97,8 +98,8 @@ public class CommandExecuter implements TermotelConnectionListener {
                 termotelConnection.removeListener(this);
                 onOkRunnable.run();
             }
-        } else if ( (respuesta instanceof ACK_MTi) ) {
-            final ACK_MTi nack = (ACK_MTi) respuesta;
+        } else if ( (respuesta instanceof NACK_MTi) ) {
+            final NACK_MTi nack = (NACK_MTi) respuesta;
             if ( nack.getRespuestaComando() == command.getComando() ) {
                 termotelConnection.removeListener(this);
                 onErrorRunnable.run();

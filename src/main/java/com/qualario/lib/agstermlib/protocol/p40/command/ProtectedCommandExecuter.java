@@ -69,7 +69,7 @@ public class ProtectedCommandExecuter implements TermotelConnectionListener {
 			// This is a separate if, not an else-if, so a reply matched above still runs through
 			// this chain as well.
 			if (respuesta instanceof RespuestaComandoProtegidoSonda) {
-				RespuestaComandoProtegido protectedCommandResponse = (RespuestaComandoProtegido) respuesta;
+				RespuestaComandoProtegidoSonda protectedCommandResponse = (RespuestaComandoProtegidoSonda) respuesta;
 				protectedCommand.setCodigoAleatorio(protectedCommandResponse.getCodigoAleatorio());
 				protectedCommand.setCodigoTemporal(((PeticionComandoProtegidoSonda) peticionComandoProtegido).getCodigoTemporal());
 

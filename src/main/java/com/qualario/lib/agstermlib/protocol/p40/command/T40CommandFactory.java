@@ -121,9 +121,8 @@ public class T40CommandFactory extends TermotelCommandFactory implements Termote
 				if (listener != null)
 					listener.onConfigureProbeDescriptionCommandError();
 			} else if (nack.getRespuestaComando() == new PeticionConfiguracionReloj(0, new Date(), false).getComando()) {
-				// A clock NACK reports success, not error.
 				if (listener != null)
-					listener.onConfigureClockCommandSuccess();
+					listener.onConfigureClockCommandError();
 			} else if (nack.getRespuestaComando() == new PeticionReset(0).getComando()) {
 				if (listener != null)
 					listener.onResetCommandError();

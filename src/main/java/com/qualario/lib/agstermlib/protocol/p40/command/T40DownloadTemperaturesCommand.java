@@ -66,9 +66,7 @@ public class T40DownloadTemperaturesCommand extends DownloadTemperaturesCommand 
 			}
 		} else if (respuesta instanceof NACK) {
 			NACK nack = (NACK) respuesta;
-			// The NACK is matched against the command code of a request-side ACK frame, not the
-			// temperature download request.
-			if (nack.getRespuestaComando() == new com.qualario.lib.agstermlib.protocol.p40.peticion.ACK(0, (byte) 0, (byte) 0).getComando()) {
+			if (nack.getRespuestaComando() == new PeticionDescargaTemperaturas(0, new Date(0), new Date(0)).getComando()) {
 				LogHelper.d("NACK error = " + nack.getCodigoError());
 
 				finalizeError(nack.getCodigoError());

@@ -73,13 +73,13 @@ public class Trama40Peticion extends Trama40 {
 	
 	/**
 	 * Encodes the current minute as a yyMMddHHmm decimal number in 4 big-endian bytes. For
-	 * example, 2403051407 does not fit in an int, so parseInt throws for years 22 and later.
+	 * example, 2403051407 does not fit in an int but fits in 32 bits unsigned.
 	 */
 	protected byte[] makeTempCode() {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
     	final String sdate = sdf.format(date);
-    	int idate = Integer.parseInt(sdate);
+    	long idate = Long.parseLong(sdate);
     	final byte[] code = new byte[] {
     		(byte)((idate >> 24) & 0xFF),
     		(byte)((idate >> 16) & 0xFF),

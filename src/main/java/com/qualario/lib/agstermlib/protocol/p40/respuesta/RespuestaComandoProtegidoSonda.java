@@ -24,7 +24,7 @@ public class RespuestaComandoProtegidoSonda extends Trama40Respuesta {
 
 	@Override
 	public Trama40Respuesta fromRaw(byte[] buffer) throws TramaNoValidaException {
-		return new RespuestaComandoProtegido(buffer);
+		return new RespuestaComandoProtegidoSonda(buffer);
 	}
 	
 	public byte[] getCodigoAleatorio() {

@@ -61,7 +61,7 @@ public class RespuestaDescargaIncidencias extends TramaTermRespuesta {
             case 13:
                 for (int i = 1; i < elems[2].length(); i+=8) {
                     // nnnnnnnn --> Fecha YYMMDDHHMM
-                    Date fecha = formatoFecha.parse("" + Integer.parseInt(elems[2].substring(i, i + 8), 16));
+                    Date fecha = formatoFecha.parse("" + Long.parseLong(elems[2].substring(i, i + 8), 16));
                     LogHelper.d("fecha = " + fecha);
                     Incidencia incidencia = new IncidenciaTerm(tipo, fecha);
                     incidencias.add(incidencia);
@@ -73,7 +73,7 @@ public class RespuestaDescargaIncidencias extends TramaTermRespuesta {
                 // many characters. The step is recomputed from the current record.
                 for (int i = 1; i < elems[2].length(); i+=10 + Integer.parseInt(elems[2].substring(i + 8, i + 10), 16)) {
                     // nnnnnnnn --> Fecha YYMMDDHHMM
-                    Date fecha = formatoFecha.parse("" + Integer.parseInt(elems[2].substring(i, i + 8), 16));
+                    Date fecha = formatoFecha.parse("" + Long.parseLong(elems[2].substring(i, i + 8), 16));
                     LogHelper.d("fecha = " + fecha);
                     Incidencia incidencia = new IncidenciaTerm(tipo, fecha);
                     incidencias.add(incidencia);
@@ -92,7 +92,7 @@ public class RespuestaDescargaIncidencias extends TramaTermRespuesta {
                 // Each record is 14 characters: 8 date, 1 alias, 5 serial, all hex.
                 for (int i = 1; i < elems[2].length(); i+=14) {
                     // nnnnnnnn --> Fecha YYMMDDHHMM
-                    Date fecha = formatoFecha.parse("" + Integer.parseInt(elems[2].substring(i, i + 8), 16));
+                    Date fecha = formatoFecha.parse("" + Long.parseLong(elems[2].substring(i, i + 8), 16));
                     LogHelper.d("fecha = " + fecha);
                     Incidencia incidencia = new IncidenciaTerm(tipo, fecha);
                     incidencias.add(incidencia);
@@ -105,12 +105,12 @@ public class RespuestaDescargaIncidencias extends TramaTermRespuesta {
             case 7:
                 for (int i = 1; i < elems[2].length(); i+=16) {
                     // nnnnnnnn --> Fecha YYMMDDHHMM
-                    Date fecha = formatoFecha.parse("" + Integer.parseInt(elems[2].substring(i, i + 8), 16));
+                    Date fecha = formatoFecha.parse("" + Long.parseLong(elems[2].substring(i, i + 8), 16));
                     LogHelper.d("fecha = " + fecha);
                     Incidencia incidencia = new IncidenciaTerm(tipo, fecha);
                     incidencias.add(incidencia);
                     // nnnnnnnn --> fecha hasta.
-                    fecha = formatoFecha.parse("" + Integer.parseInt(elems[2].substring(i + 8, i + 16), 16));
+                    fecha = formatoFecha.parse("" + Long.parseLong(elems[2].substring(i + 8, i + 16), 16));
                     incidencia.setDescripcion(formatoFechaDesc.format(fecha));
                 }
                 break;
@@ -119,7 +119,7 @@ public class RespuestaDescargaIncidencias extends TramaTermRespuesta {
                 // characters plus the text.
                 for (int i = 1; i < elems[2].length(); i+=11 + Integer.parseInt(elems[2].substring(i + 9, i + 11), 16)) {
                     // nnnnnnnn --> Fecha YYMMDDHHMM
-                    Date fecha = formatoFecha.parse("" + Integer.parseInt(elems[2].substring(i, i + 8), 16));
+                    Date fecha = formatoFecha.parse("" + Long.parseLong(elems[2].substring(i, i + 8), 16));
                     LogHelper.d("fecha = " + fecha);
                     Incidencia incidencia = new IncidenciaTerm(tipo, fecha);
                     incidencias.add(incidencia);
