@@ -22,8 +22,11 @@ public abstract class SimulatedRecorder extends SimulatedDevice {
     public String location = "";
     /** Difference between the recorder's clock and the system clock, in milliseconds. */
     public long clockOffset = 0;
-    /** Certification of the recorder itself. */
+    /** Certification of the recorder itself, and all its certifications, oldest first. */
     public Certification certification = new Certification(false, new Date(0), new Date(0), "");
+    public final List<Certification> certifications = new ArrayList<>();
+    /** Times the recorder was restarted by a reset request. */
+    public int restarts = 0;
     public final List<Probe> probes = new ArrayList<>();
     public final List<Reading> readings = new ArrayList<>();
     public final List<Incidence> incidences = new ArrayList<>();
@@ -63,6 +66,21 @@ public abstract class SimulatedRecorder extends SimulatedDevice {
                 return probe;
         }
         return null;
+    }
+
+    /**
+     * Registers the probe with the serial at the alias: a known probe moves there, another one
+     * there leaves; serial 0 only frees the alias.
+     */
+    protected void assignAlias(int alias, int serial) {
+        Probe there = probe(alias);
+        if (there != null && there.serial != serial)
+            probes.remove(there);
+        Probe probe = probeBySerial(serial);
+        if (probe != null)
+            probe.alias = alias;
+        else if (serial != 0)
+            addProbe(alias, serial, 0);
     }
 
     /**
@@ -117,6 +135,8 @@ public abstract class SimulatedRecorder extends SimulatedDevice {
         public double value;
         public double mean;
         public double voltage = 3.5;
+        /** Times the probe was restarted by a reset request. */
+        public int restarts = 0;
         /** Adjustment of the temperature and of the humidity. */
         public double slope = 1;
         public double offset = 0;

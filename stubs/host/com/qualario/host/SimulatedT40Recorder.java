@@ -8,7 +8,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,7 +23,10 @@ import javax.crypto.spec.SecretKeySpec;
  * each one from its state, encoding its own frames: header, CRC-16/CCITT-FALSE, and for the
  * current state and the downloads the shuffle and AES-128/ECB with the zero key. Downloads and
  * probe certifications go out in several frames, each one after the app's ACK (0x1D) of the
- * previous one, the last one flagged. A request it does not know is answered with a NACK.
+ * previous one, the last one flagged. Configuration requests change its state; protected ones
+ * (configuration, certification, factory values, format) are checked against the code it hands
+ * out. A request it does not know, or one a test has refused, is answered with a NACK of the
+ * family of its destination (terminal, MT-i or probe).
  */
 public class SimulatedT40Recorder extends SimulatedRecorder {
 
@@ -31,6 +38,11 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
     /** Error codes of this recorder's NACKs. */
     public static final int ERROR_UNKNOWN_COMMAND = 1;
     public static final int ERROR_UNKNOWN_PROBE = 2;
+    public static final int ERROR_REFUSED = 3;
+    /** A protected request whose code or CRC does not match. */
+    public static final int ERROR_PROTECTION = 4;
+    /** A firmware file or block that does not match the upload defined. */
+    public static final int ERROR_FILE = 5;
 
     // Communication module (MT-i): identity and inputs/outputs.
     public int firmwareType = 1;
@@ -42,36 +54,106 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
     public int sos = 0;
     public boolean doorAlarmArmed = false;
     public boolean doorAlarmTriggered = false;
+    /** Alarm output enabled (MT-i 0x16), and the door alarm's other settings: input, input state,
+     *  input delay, time active, time inactive. */
+    public boolean alarmEnabled = false;
+    public final int[] doorAlarmSettings = new int[5];
     public boolean expanderPresent = false;
     public boolean doorOpen = false;
     public boolean coldMotorOn = false;
     /** Key of the last authentication request, and whether the app asked for notifications. */
     public String authenticationKey = null;
     public boolean notificationsRequested = false;
+    /** Pushed notifications the app has confirmed. */
+    public int notificationsConfirmed = 0;
 
-    // Configuration of the terminal.
-    public int minProbeLoss = 10;
-    public int legalInterval = 15;
-    public int meanSamples = 4;
+    // Settings of the MT-i kept as the app writes them: GPS (state, least and most seconds between
+    // synchronisations), low consumption mode, and the parameter blocks of the MT-i and modem
+    // configurations by their bit.
+    public byte[] gpsSettings = new byte[5];
+    public byte[] lowPowerSettings = new byte[9];
+    public final Map<Integer, byte[]> mtiSettings = new TreeMap<>();
+    public final Map<Integer, byte[]> modemSettings = new TreeMap<>();
+
+    // Firmware: the last file applied (null before any), its id, and whether the app validated it.
+    public byte[] firmwareImage = null;
+    public int firmwareFileId = -1;
+    public boolean firmwareValidated = false;
+
+    // Configuration of the terminal; factoryValues() sets it.
+    public int minProbeLoss;
+    public int legalInterval;
+    public int meanSamples;
     /** Notification bitmap; bit 0 set makes the app ask for notifications. */
-    public int notifications = 0;
+    public int notifications;
+    public String signatureKey;
+    public int hiddenParameters;
+    public int probeRetries;
+    public int temperatureTimeout;
+    public int certificationTimeout;
     public int agsVersion = 1;
     public String agsFirmware = "1.4";
-    public int hiddenParameters = 0;
-    public int probeRetries = 3;
-    public int temperatureTimeout = 5;
-    public int certificationTimeout = 10;
+
+    /** Code the recorder hands out for protected commands; the app's frames carry 98 06. */
+    public int protectedCode = 0x9806;
+    /** Requests answered with a NACK instead of being executed, as destination << 8 | command. */
+    public final Set<Integer> refused = new HashSet<>();
+    public int refusalError = ERROR_REFUSED;
 
     private int sequence = 0;
     private int shuffleSelector = 0;
+    private final List<T40Session> sessions = new ArrayList<>();
+    // Firmware upload in progress: defined id, size and CRC, bytes received, and verified.
+    private int uploadId = -1;
+    private int uploadSize = 0;
+    private int uploadCrc = 0;
+    private final ByteArrayOutputStream upload = new ByteArrayOutputStream();
+    private boolean uploadVerified = false;
 
     public SimulatedT40Recorder(String name, String address, int serial) {
         super(name, address, serial);
+        factoryValues();
     }
 
     @Override
-    protected Session open(Link link) {
-        return new T40Session(link);
+    protected synchronized Session open(Link link) {
+        T40Session session = new T40Session(link);
+        sessions.add(session);
+        return session;
+    }
+
+    /**
+     * Answers the request (MTI, TERMINAL or PROBE; command code) with a NACK carrying
+     * refusalError instead of executing it.
+     */
+    public synchronized void refuse(int destination, int command) {
+        refused.add(destination << 8 | command);
+    }
+
+    /**
+     * Pushes an online notification (0x20) from the current state to the app on every open link:
+     * the inputs and outputs, then each probe's reading now. The app confirms it (MT-i 0x21).
+     */
+    public synchronized void pushNotification() throws IOException {
+        for (T40Session session : sessions) {
+            if (session.link.isOpen())
+                session.send(frame(MTI, 0, session.peer, session.peerSerial, 0x20, notification()));
+        }
+    }
+
+    /**
+     * The terminal's configuration as it leaves the factory.
+     */
+    public synchronized void factoryValues() {
+        minProbeLoss = 10;
+        legalInterval = 15;
+        meanSamples = 4;
+        notifications = 0;
+        signatureKey = "";
+        hiddenParameters = 0;
+        probeRetries = 3;
+        temperatureTimeout = 5;
+        certificationTimeout = 10;
     }
 
     /**
@@ -81,6 +163,7 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         public final int origin;
         public final int originSerial;
         public final int destination;
+        public final int destinationSerial;
         public final int seq;
         public final int command;
         public final byte[] payload;
@@ -89,6 +172,7 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
             origin = f[3] & 0xFF;
             originSerial = int3(f, 4);
             destination = f[7] & 0xFF;
+            destinationSerial = int3(f, 8);
             seq = f[11] & 0xFF;
             command = f[12] & 0xFF;
             payload = Arrays.copyOfRange(f, 13, f.length - 2);
@@ -101,6 +185,10 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         /** Frames of a multi-frame answer not sent yet, and the last one sent, awaiting its ACK. */
         private final ArrayDeque<byte[]> queued = new ArrayDeque<>();
         private byte[] awaitingAck = null;
+        /** The app as the last request named it, to push frames to; and the last pushed. */
+        private int peer = 5;
+        private int peerSerial = 1;
+        private byte[] pushed = null;
 
         T40Session(Link link) {
             this.link = link;
@@ -133,27 +221,108 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         }
 
         private void answer(Request req) throws IOException {
-            if (req.destination == MTI) {
-                switch (req.command) {
-                    case 0x0C:
-                        authenticationKey = new String(req.payload, StandardCharsets.US_ASCII).replace("\0", "");
-                        send(ack(req, MTI));
-                        return;
-                    case 0x00:
-                        send(reply(req, MTI, 0x00, identityMTi(req)));
-                        return;
-                    case 0x06:
-                        send(reply(req, MTI, 0x06, inputsOutputs()));
-                        return;
-                    case 0x0D:
-                        notificationsRequested = true;
-                        send(ack(req, MTI));
-                        return;
-                }
-                send(nack(req, MTI, ERROR_UNKNOWN_COMMAND));
-                return;
-            }
+            peer = req.origin;
+            peerSerial = req.originSerial;
+            if (refused.contains(req.destination << 8 | req.command))
+                send(nack(req, req.destination, refusalError));
+            else if (req.destination == MTI)
+                mti(req);
+            else if (req.destination == PROBE)
+                probeRequest(req);
+            else
+                terminal(req);
+        }
 
+        private void mti(Request req) throws IOException {
+            byte[] p = req.payload;
+            switch (req.command) {
+                case 0x0C:
+                    authenticationKey = new String(p, StandardCharsets.US_ASCII).replace("\0", "");
+                    send(ack(req, MTI));
+                    return;
+                case 0x00:
+                    send(reply(req, MTI, 0x00, identityMTi(req)));
+                    return;
+                case 0x01:
+                    send(reply(req, MTI, 0x01, settings(mtiSettings, int3(p, 0))));
+                    return;
+                case 0x02:
+                    send(reply(req, MTI, 0x02, settings(modemSettings, int3(p, 0))));
+                    return;
+                case 0x06:
+                    send(reply(req, MTI, 0x06, inputsOutputs()));
+                    return;
+                case 0x09:
+                    send(reply(req, MTI, 0x09, new Bytes().u8(0).version(bootloaderVersion).u8(0).version(applicationVersion)
+                            .u8(0).version(libraryVersion).u8(0)));
+                    return;
+                case 0x0D:
+                    notificationsRequested = true;
+                    send(ack(req, MTI));
+                    return;
+                case 0x10:
+                    store(mtiSettings, MTI_BLOCKS, p);
+                    send(ack(req, MTI));
+                    return;
+                case 0x11:
+                    store(modemSettings, MODEM_BLOCKS, p);
+                    send(ack(req, MTI));
+                    return;
+                case 0x14:
+                    Bytes alarm = new Bytes().u8(doorAlarmArmed ? 1 : 0);
+                    for (int setting : doorAlarmSettings)
+                        alarm.u8(setting);
+                    send(reply(req, MTI, 0x0A, alarm));
+                    return;
+                case 0x15:
+                    // The armed state alone, or it and the other settings.
+                    doorAlarmArmed = p[0] != 0;
+                    for (int i = 1; i < p.length && i <= doorAlarmSettings.length; i++)
+                        doorAlarmSettings[i - 1] = p[i] & 0xFF;
+                    send(ack(req, MTI));
+                    return;
+                case 0x16:
+                    alarmEnabled = p[1] != 0;
+                    send(ack(req, MTI));
+                    return;
+                case 0x21:
+                    // The app's confirmation of a pushed frame: its seq and command. Not answered.
+                    if (pushed != null && p[0] == pushed[11] && p[1] == pushed[12]) {
+                        notificationsConfirmed++;
+                        pushed = null;
+                    }
+                    return;
+                case 0x31:
+                case 0x32:
+                case 0x34:
+                case 0x35:
+                case 0x36:
+                    firmware(req);
+                    return;
+                case 0x43:
+                    // A query (FF) or the settings.
+                    if (p.length == 1)
+                        send(reply(req, MTI, 70, new Bytes().bytes(lowPowerSettings)));
+                    else {
+                        lowPowerSettings = p.clone();
+                        send(ack(req, MTI));
+                    }
+                    return;
+                case 0x44:
+                    if (p.length == 1)
+                        send(reply(req, MTI, 69, new Bytes().bytes(gpsSettings)));
+                    else {
+                        gpsSettings = p.clone();
+                        send(ack(req, MTI));
+                    }
+                    return;
+            }
+            send(nack(req, MTI, ERROR_UNKNOWN_COMMAND));
+        }
+
+        private void terminal(Request req) throws IOException {
+            byte[] p = req.payload;
+            byte[] data;
             switch (req.command) {
                 case 0x00:
                     // Identity: the ACK's header carries the serial number.
@@ -167,6 +336,9 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
                     return;
                 case 0x06:
                     send(reply(req, TERMINAL, 0x05, new Bytes().u8(req.seq).text(location)));
+                    return;
+                case 0x07:
+                    sendFrames(certificationFrames(req, certifications, null));
                     return;
                 case 0x0A:
                     temperatures(req);
@@ -182,22 +354,163 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
                     return;
                 case 0x0F:
                 case 0x10:
-                    Probe probe = probeBySerial(int3(req.payload, 1));
+                    Probe probe = probeBySerial(int3(p, 1));
                     if (probe == null)
                         send(nack(req, TERMINAL, ERROR_UNKNOWN_PROBE));
                     else if (req.command == 0x0F)
                         send(reply(req, TERMINAL, 0x0D, adjustment(req, probe)));
                     else
-                        sendFrames(probeCertifications(req, probe));
+                        sendFrames(certificationFrames(req, probe.certifications, probe));
+                    return;
+                case 0x12:
+                    restarts++;
+                    send(ack(req, TERMINAL));
+                    return;
+                case 0x14:
+                case 0x19:
+                case 0x32:
+                    if ((data = unprotect(p)) == null) {
+                        send(nack(req, TERMINAL, ERROR_PROTECTION));
+                        return;
+                    }
+                    if (req.command == 0x14)
+                        configure(data);
+                    else if (req.command == 0x19)
+                        certifications.add(certification = certification(data, 0));
+                    else {
+                        // Formatting the memory loses the readings and incidences.
+                        readings.clear();
+                        incidences.clear();
+                    }
+                    send(ack(req, TERMINAL));
+                    return;
+                case 0x16:
+                    // Silent mode byte, then the date.
+                    setClock(date6(p, 1));
+                    send(ack(req, TERMINAL));
+                    return;
+                case 0x18:
+                    location = text(p, 0);
+                    send(ack(req, TERMINAL));
+                    return;
+                case 0x1A:
+                    // The alias's bit and the probe's serial; nothing with no alias.
+                    if (p.length >= 6)
+                        assignAlias(Integer.numberOfTrailingZeros(int3(p, 0)) + 1, int3(p, 3));
+                    send(ack(req, TERMINAL));
+                    return;
+                case 0x1B:
+                    Probe described = probe(Integer.numberOfTrailingZeros(int3(p, 0)) + 1);
+                    if (described == null) {
+                        send(nack(req, TERMINAL, ERROR_UNKNOWN_PROBE));
+                        return;
+                    }
+                    described.description = text(p, 3);
+                    send(ack(req, TERMINAL));
                     return;
                 case 0x1D:
                     acknowledged(req);
+                    return;
+                case 0x1F:
+                    send(reply(req, TERMINAL, 0x12, new Bytes().u8(req.seq).u16(protectedCode)));
                     return;
             }
             send(nack(req, TERMINAL, ERROR_UNKNOWN_COMMAND));
         }
 
+        /**
+         * A request to a probe, by its serial (0xFFFFFF: every probe, for a reset).
+         */
+        private void probeRequest(Request req) throws IOException {
+            Probe probe = probeBySerial(req.destinationSerial);
+            if (req.command == 0x04 && req.destinationSerial == 0xFFFFFF) {
+                for (Probe each : probes)
+                    each.restarts++;
+                send(ack(req, PROBE));
+                return;
+            }
+            if (probe == null) {
+                send(nack(req, PROBE, ERROR_UNKNOWN_PROBE));
+                return;
+            }
+            switch (req.command) {
+                case 0x04:
+                    probe.restarts++;
+                    send(ack(req, PROBE));
+                    return;
+                case 0x05:
+                    // The certification, the time code, then the recorder's code.
+                    if (int2(req.payload, req.payload.length - 2) != protectedCode) {
+                        send(nack(req, PROBE, ERROR_PROTECTION));
+                        return;
+                    }
+                    Certification cert = certification(req.payload, 0);
+                    cert.offset = probe.offset;
+                    cert.slope = probe.slope;
+                    probe.certifications.add(cert);
+                    send(ack(req, PROBE));
+                    return;
+                case 0x0C:
+                    send(reply(req, PROBE, 0x09, new Bytes().u16(protectedCode)));
+                    return;
+            }
+            send(nack(req, PROBE, ERROR_UNKNOWN_COMMAND));
+        }
+
+        /**
+         * The firmware upload: define (id, size, CRC), blocks (id, offset, bytes; answered with the
+         * bytes held, or FF and an error), verify, apply (then the recorder asks for validation,
+         * 0x43), validate.
+         */
+        private void firmware(Request req) throws IOException {
+            byte[] p = req.payload;
+            boolean ok = p[0] == (byte) uploadId || req.command == 0x31 || req.command == 0x36;
+            switch (req.command) {
+                case 0x31:
+                    uploadId = p[0] & 0xFF;
+                    uploadSize = int4(p, 1);
+                    uploadCrc = int2(p, 5);
+                    upload.reset();
+                    uploadVerified = false;
+                    break;
+                case 0x32:
+                    int offset = int4(p, 1);
+                    if (!ok || offset > upload.size() || offset + p.length - 5 > uploadSize) {
+                        send(reply(req, MTI, 0x40, new Bytes().u8(0xFF).u8(ERROR_FILE)));
+                        return;
+                    }
+                    if (offset == upload.size())
+                        upload.write(p, 5, p.length - 5);
+                    send(reply(req, MTI, 0x40, new Bytes().u32(upload.size())));
+                    return;
+                case 0x34:
+                    byte[] file = upload.toByteArray();
+                    ok &= int4(p, 5) == uploadSize && int2(p, 9) == uploadCrc && file.length == uploadSize
+                            && crc16(file, 0, file.length) == uploadCrc;
+                    uploadVerified = ok;
+                    break;
+                case 0x35:
+                    ok &= uploadVerified;
+                    if (ok) {
+                        firmwareImage = upload.toByteArray();
+                        firmwareFileId = uploadId;
+                        firmwareValidated = false;
+                    }
+                    break;
+                case 0x36:
+                    ok = firmwareImage != null && !firmwareValidated;
+                    firmwareValidated = ok;
+                    break;
+            }
+            send(ok ? ack(req, MTI) : nack(req, MTI, ERROR_FILE));
+            // Once applied, the recorder runs the new firmware and asks the app to validate it.
+            if (ok && req.command == 0x35)
+                send(reply(req, MTI, 0x43, new Bytes()));
+        }
+
         private void send(byte[] frame) throws IOException {
+            if (frame[12] == 0x20)
+                pushed = frame;
             link.send(frame);
         }
 
@@ -344,9 +657,139 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
     }
 
     private Bytes inputsOutputs() {
-        int alarm = (doorAlarmArmed ? 0x20 : 0) | (doorAlarmTriggered ? 0x40 : 0) | (expanderPresent ? 0x80 : 0);
         int inputs = (doorOpen ? 0x02 : 0) | (coldMotorOn ? 0x04 : 0);
-        return new Bytes().u16(battery).u16(supplyVoltage).u8(alarm).u16(sos).u8(inputs);
+        return new Bytes().u16(battery).u16(supplyVoltage).u8(alarmBits()).u16(sos).u8(inputs);
+    }
+
+    private int alarmBits() {
+        return (doorAlarmArmed ? 0x20 : 0) | (doorAlarmTriggered ? 0x40 : 0) | (expanderPresent ? 0x80 : 0);
+    }
+
+    /**
+     * An online notification: a block of the inputs and outputs (origin 05, version 0: cold engine
+     * bit 0, door bit 1, alarm bits, then two analog values with the expander); a block of the
+     * readings now (origin 02: service, operation, state word, plain length, then ciphered: a spare
+     * byte, date, time, masks of the aliases read and of the legal ones, each probe's serial, value
+     * and mean, two spare bytes).
+     */
+    private Bytes notification() {
+        Bytes io = new Bytes().u8(0).u16(battery).u16(supplyVoltage)
+                .u8((coldMotorOn ? 0x01 : 0) | (doorOpen ? 0x02 : 0) | alarmBits());
+        if (expanderPresent)
+            io.u16(0).u16(0);
+
+        List<Probe> list = sortedProbes();
+        int present = 0;
+        for (Probe probe : list)
+            present |= 1 << (probe.alias - 1);
+        Date now = now();
+        Calendar c = calendar(now);
+        Bytes plain = new Bytes().u8(0).u8(3).date3(now, false).u8(c.get(Calendar.HOUR_OF_DAY))
+                .u8(c.get(Calendar.MINUTE)).u24(present).u24(present);
+        for (Probe probe : list)
+            plain.u24(probe.serial).hundredths(probe.value).hundredths(probe.mean);
+        byte[] data = plain.u16(0).toByteArray();
+        byte[] ciphered = cipher(data);
+        return new Bytes().u8(0x05).u8(io.size()).bytes(io.toByteArray())
+                .u8(0x02).u8(6 + ciphered.length).u8(1).u8(1).u16(state).u16(data.length).bytes(ciphered);
+    }
+
+    /**
+     * The terminal's configuration from a write (0x14): the parameters byte (FF: factory values),
+     * then a field for each bit set.
+     */
+    private void configure(byte[] v) {
+        int params = v[0] & 0xFF;
+        if (params == 0xFF) {
+            factoryValues();
+            return;
+        }
+        int i = 1;
+        if ((params & 1) != 0) {
+            serial = int3(v, i);
+            i += 3;
+        }
+        if ((params & 2) != 0)
+            legalInterval = v[i++] & 0xFF;
+        if ((params & 4) != 0) {
+            minProbeLoss = int2(v, i);
+            i += 2;
+        }
+        if ((params & 8) != 0)
+            notifications = v[i++] & 0xFF;
+        if ((params & 16) != 0) {
+            signatureKey = text(v, i);
+            i += 1 + (v[i] & 0xFF);
+        }
+        if ((params & 32) != 0)
+            meanSamples = v[i++] & 0xFF;
+        if ((params & 64) != 0) {
+            // After the recorder's code.
+            i += 2;
+            hiddenParameters = v[i++] & 0xFF;
+            probeRetries = v[i++] & 0xFF;
+            temperatureTimeout = v[i++] & 0xFF;
+            certificationTimeout = v[i] & 0xFF;
+        }
+    }
+
+    /**
+     * A certification as the app writes it: certified, reason, date, expiry, certifier.
+     */
+    private static Certification certification(byte[] v, int i) {
+        Certification cert = new Certification(v[i] != 0, date3(v, i + 2), date3(v, i + 5), text(v, i + 8));
+        cert.reason = v[i + 1];
+        return cert;
+    }
+
+    /**
+     * The data of a protected request (data, time code, CRC over the data, the time code and the
+     * recorder's code), or null if its CRC does not match.
+     */
+    private byte[] unprotect(byte[] p) {
+        if (p.length < 7)
+            return null;
+        byte[] signed = new Bytes().bytes(Arrays.copyOf(p, p.length - 2)).u16(protectedCode).toByteArray();
+        return crc16(signed, 0, signed.length) == int2(p, p.length - 2) ? Arrays.copyOf(p, p.length - 6) : null;
+    }
+
+    /** Shapes of the parameter blocks of the MT-i and modem configurations, one per bit in order:
+     *  n bytes, or -n texts with a length byte each. */
+    private static final int[] MTI_BLOCKS = {3, -1, 7, 2, 6, -1, 1, 1, 1, 1};
+    private static final int[] MODEM_BLOCKS = {3, 2, 2, 6, 6, -1, -3, -3, 1, 1, 2, 4, -1, 2};
+
+    /**
+     * Keeps the blocks of a configuration write: a 3-byte mask of parameters, then a block for each
+     * bit set.
+     */
+    private static void store(Map<Integer, byte[]> settings, int[] shapes, byte[] p) {
+        int mask = int3(p, 0);
+        int i = 3;
+        for (int k = 0; k < shapes.length; k++) {
+            if ((mask & 1 << k) == 0)
+                continue;
+            int start = i;
+            if (shapes[k] > 0)
+                i += shapes[k];
+            for (int t = 0; t < -shapes[k]; t++)
+                i += 1 + (p[i] & 0xFF);
+            settings.put(1 << k, Arrays.copyOfRange(p, start, i));
+        }
+    }
+
+    /**
+     * The mask of the parameters asked for that the recorder holds, then their blocks in bit order.
+     */
+    private static Bytes settings(Map<Integer, byte[]> settings, int asked) {
+        int mask = 0;
+        Bytes blocks = new Bytes();
+        for (Map.Entry<Integer, byte[]> e : settings.entrySet()) {
+            if ((asked & e.getKey()) != 0) {
+                mask |= e.getKey();
+                blocks.bytes(e.getValue());
+            }
+        }
+        return new Bytes().u24(mask).bytes(blocks.toByteArray());
     }
 
     /**
@@ -414,18 +857,25 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         return new Bytes().u8(req.seq).u24(probe.serial).fixed5(probe.slope).fixed5(probe.offset);
     }
 
-    private List<byte[]> probeCertifications(Request req, Probe probe) {
+    /**
+     * Certifications in frames of up to recordsPerFrame (at least one), the count byte's bit 7 on
+     * the last: the recorder's (0x0A), or a probe's (0x0E: its serial, and the adjustment of each).
+     */
+    private List<byte[]> certificationFrames(Request req, List<Certification> list, Probe probe) {
         List<byte[]> frames = new ArrayList<>();
-        List<Certification> list = probe.certifications;
         int first = 0;
         do {
             int end = Math.min(list.size(), first + recordsPerFrame);
-            Bytes b = new Bytes().u8(req.seq).u8((end - first) | (end == list.size() ? 0x80 : 0)).u24(probe.serial);
+            Bytes b = new Bytes().u8(req.seq).u8((end - first) | (end == list.size() ? 0x80 : 0));
+            if (probe != null)
+                b.u24(probe.serial);
             for (Certification cert : list.subList(first, end)) {
-                b.u8(cert.certified ? 1 : 0).u8(cert.reason).date3(cert.date, false).date3(cert.expiry, false)
-                        .fixed5(cert.offset).fixed5(cert.slope).text(cert.certifier);
+                b.u8(cert.certified ? 1 : 0).u8(cert.reason).date3(cert.date, false).date3(cert.expiry, false);
+                if (probe != null)
+                    b.fixed5(cert.offset).fixed5(cert.slope);
+                b.text(cert.certifier);
             }
-            frames.add(reply(req, TERMINAL, 0x0E, b));
+            frames.add(reply(req, TERMINAL, probe != null ? 0x0E : 0x0A, b));
             first = end;
         } while (first < list.size());
         return frames;
@@ -437,20 +887,37 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         return list;
     }
 
+    /**
+     * ACK of the party: seq and command of the request.
+     */
     private byte[] ack(Request req, int origin) {
-        return reply(req, origin, origin == MTI ? 0x30 : 0x13, new Bytes().u8(req.seq).u8(req.command));
+        return reply(req, origin, origin == MTI ? 0x30 : origin == PROBE ? 0x03 : 0x13,
+                new Bytes().u8(req.seq).u8(req.command));
     }
 
+    /**
+     * NACK of the party: seq, command and error code; a probe's leaves out the seq.
+     */
     private byte[] nack(Request req, int origin, int code) {
+        if (origin == PROBE)
+            return reply(req, origin, 0x04, new Bytes().u8(req.command).u8(code));
         return reply(req, origin, origin == MTI ? 0x31 : 0x14, new Bytes().u8(req.seq).u8(req.command).u8(code));
     }
 
     /**
-     * A frame from the recorder (the MT-i answers as serial 0) to the request's sender:
-     * '@', length, header, body, CRC over header and body.
+     * A frame from the party asked (the MT-i answers as serial 0, a probe with its own) to the
+     * request's sender.
      */
     protected byte[] reply(Request req, int origin, int command, Bytes body) {
-        Bytes f = new Bytes().u8(origin).u24(origin == MTI ? 0 : serial).u8(req.origin).u24(req.originSerial)
+        int originSerial = origin == MTI ? 0 : origin == PROBE ? req.destinationSerial : serial;
+        return frame(origin, originSerial, req.origin, req.originSerial, command, body);
+    }
+
+    /**
+     * '@', length, header, body, CRC over header and body.
+     */
+    private byte[] frame(int origin, int originSerial, int destination, int destinationSerial, int command, Bytes body) {
+        Bytes f = new Bytes().u8(origin).u24(originSerial).u8(destination).u24(destinationSerial)
                 .u8(sequence).u8(command).bytes(body.toByteArray());
         sequence = (sequence + 1) % 256;
         byte[] data = f.toByteArray();
@@ -465,14 +932,17 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
      */
     private Bytes encrypted(Bytes plainBytes) {
         byte[] plain = plainBytes.toByteArray();
+        return new Bytes().u16(plain.length).bytes(cipher(plain)).u16(0);
+    }
+
+    private byte[] cipher(byte[] plain) {
         plain[0] = (byte) shuffleSelector;
         shuffleSelector = (shuffleSelector + 1) % 256;
         byte[] shuffled = shuffle(plain);
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"));
-            byte[] ciphered = cipher.doFinal(Arrays.copyOf(shuffled, (shuffled.length + 15) / 16 * 16));
-            return new Bytes().u16(plain.length).bytes(ciphered).u16(0);
+            return cipher.doFinal(Arrays.copyOf(shuffled, (shuffled.length + 15) / 16 * 16));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -542,8 +1012,31 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         return c.getTime();
     }
 
+    /**
+     * Year of the century, month, day: midnight of that day.
+     */
+    private static Date date3(byte[] b, int i) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2000 + b[i], b[i + 1] - 1, b[i + 2]);
+        return c.getTime();
+    }
+
+    private static int int2(byte[] b, int i) {
+        return ((b[i] & 0xFF) << 8) | (b[i + 1] & 0xFF);
+    }
+
     private static int int3(byte[] b, int i) {
-        return ((b[i] & 0xFF) << 16) | ((b[i + 1] & 0xFF) << 8) | (b[i + 2] & 0xFF);
+        return ((b[i] & 0xFF) << 16) | int2(b, i + 1);
+    }
+
+    private static int int4(byte[] b, int i) {
+        return ((b[i] & 0xFF) << 24) | int3(b, i + 1);
+    }
+
+    /** A length byte and UTF-8 text. */
+    private static String text(byte[] b, int i) {
+        return new String(b, i + 1, b[i] & 0xFF, StandardCharsets.UTF_8);
     }
 
     /**

@@ -19,6 +19,8 @@ import java.util.Map;
  * {@code &$<CMD>:K<serial % 4095 in hex>:<params>\r\n} and answers lines
  * {@code <CMD>:K<key>:<fields>\r\n} from its state. A line with another key gets no answer.
  * Downloads answer one or more data lines, then a line with no records that ends the request.
+ * The set forms of AS, DA, MT and TM change the state and are answered as their queries; RT
+ * restarts the recorder, with no answer.
  */
 public class SimulatedTermRecorder extends SimulatedRecorder {
 
@@ -27,6 +29,8 @@ public class SimulatedTermRecorder extends SimulatedRecorder {
     public Date firmwareDate = new Date(0);
     /** Key of the last registration frame, or null before any. */
     public String registrationKey = null;
+    /** Type of the device linked to the recorder (0: none). */
+    public int linkedDevice = 0;
 
     public SimulatedTermRecorder(String name, String address, int serial) {
         super(name, address, serial);
@@ -109,19 +113,38 @@ public class SimulatedTermRecorder extends SimulatedRecorder {
                             "C" + format("yyyyMMddHHmm", firmwareDate), String.format("D%X", Integer.parseInt(v[2])));
                     break;
                 case "AS":
+                    // Set: the alias's letter and the probe's serial.
+                    for (Map.Entry<Character, String> alias : params.entrySet())
+                        assignAlias(alias.getKey() - 'A' + 1, Integer.parseInt(alias.getValue()));
                     send("AS", perSlot(p -> p == null ? "" : "" + p.serial));
                     break;
                 case "EA":
                     send("EA", currentState());
                     break;
                 case "MT":
+                    if (params.containsKey('A'))
+                        location = params.get('A');
                     send("MT", "A" + location);
                     break;
                 case "TM":
+                    if (params.containsKey('A'))
+                        setClock(parse("yyyyMMddHHmmss", params.get('A') + params.get('B')));
                     send("TM", "A" + format("yyyyMMdd", now()), "B" + format("HHmmss", now()));
                     break;
                 case "DA":
+                    // Set: the alias's letter and the description.
+                    for (Map.Entry<Character, String> alias : params.entrySet()) {
+                        Probe probe = probe(alias.getKey() - 'A' + 1);
+                        if (probe != null)
+                            probe.description = alias.getValue();
+                    }
                     send("DA", perSlot(p -> p == null ? "" : p.description));
+                    break;
+                case "DE":
+                    send("DE", "A" + linkedDevice);
+                    break;
+                case "RT":
+                    restarts++;
                     break;
                 case "VS":
                     send("VS", perSlot(p -> p == null ? "" : probeFirmware(p)));
