@@ -1,0 +1,487 @@
+package com.qualario.lib.agstermlib.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qualario.host.Pipe;
+import com.qualario.host.SimulatedRecorder.Incidence;
+import com.qualario.host.SimulatedRecorder.Probe;
+import com.qualario.host.SimulatedT40Recorder;
+import com.qualario.host.SimulatedTermRecorder;
+import com.qualario.lib.agstermlib.command.TermotelCommandFactory;
+import com.qualario.lib.agstermlib.command.TermotelCommandFactoryAdapter;
+import com.qualario.lib.agstermlib.connection.ChannelManager;
+import com.qualario.lib.agstermlib.connection.TermotelConnection;
+import com.qualario.lib.agstermlib.connection.TermotelConnection40;
+import com.qualario.lib.agstermlib.connection.TermotelConnectionListener;
+import com.qualario.lib.agstermlib.connection.TermotelConnectionTerm;
+import com.qualario.lib.agstermlib.model.*;
+import com.qualario.lib.agstermlib.operation.TermotelOperation;
+import com.qualario.lib.agstermlib.operation.TermotelOperationListener;
+import com.qualario.lib.agstermlib.protocol.p23.Trama23;
+import com.qualario.lib.agstermlib.protocol.p40.command.*;
+import com.qualario.lib.agstermlib.protocol.p40.peticion.*;
+import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConfiguracionNotif;
+import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConsultaIdentidadMTi;
+import com.qualario.lib.agstermlib.protocol.p40.respuesta.Trama40Respuesta;
+import com.qualario.lib.agstermlib.protocol.p45.Trama45;
+import com.qualario.lib.agstermlib.protocol.term.operation.TermIncidencesOperation;
+import com.qualario.lib.agstermlib.protocol.term.operation.TermStatusOperation;
+import com.qualario.lib.agstermlib.protocol.term.operation.TermTemperaturesOperation;
+import com.qualario.lib.agstermlib.util.GenericRunnable;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The protocol library's calls that the screens do not make, each through the library's own
+ * connection classes on a link to a simulated recorder, checked against the recorder's state; and
+ * the slips that broke them.
+ */
+public class LibraryCallsTest {
+
+    private static final int SERIAL = 4321;
+    private static final int TERM_SERIAL = 51234;
+
+    private final SimulatedT40Recorder recorder = new SimulatedT40Recorder("Termotel S 4321", "00:11:22:33:44:77", SERIAL);
+    private final SimulatedTermRecorder term = new SimulatedTermRecorder("Termotel 51234", "00:11:22:33:44:88", TERM_SERIAL);
+    private final List<TermotelConnection> links = new ArrayList<>();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final Runnable ok = () -> events.add("ok");
+    private final Runnable fail = () -> events.add("error");
+    private final GenericRunnable<Integer> error = code -> events.add("error " + code);
+    private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    @After
+    public void close() {
+        for (TermotelConnection link : links)
+            link.close();
+    }
+
+    @Test
+    public void configurationCommandWritesEachPartAndReadsItBack() throws Exception {
+        ConfiguracionMTi mti = new ConfiguracionMTi();
+        mti.setParametros(ConfiguracionMTi.ParamClaveBluetooth | ConfiguracionMTi.ParamEntradaContacto
+                | ConfiguracionMTi.ParamDescargasAutomaticas);
+        mti.setClaveBluetooth("PASS02");
+        mti.setContactoIdentificador(ConfiguracionMTi.EntradaContactoD2);
+        mti.setContactoEstado(ConfiguracionMTi.EntradaEstadoNivelAlto);
+        mti.setDescargasAutomaticas((byte) 1);
+        ConfiguracionAlarma alarm = new ConfiguracionAlarma();
+        alarm.setActiva((byte) 1);
+        alarm.setIdentificadorEntrada((byte) 2);
+        alarm.setRetardoEntrada((byte) 30);
+        ConfiguracionGPS gps = new ConfiguracionGPS();
+        gps.setEstado((byte) 1);
+        gps.setSegundosMinimoSincronizacion((short) 60);
+        gps.setSegundosMaximoSincronizacion((short) 600);
+        ConfiguracionModoBajoConsumo lowPower = new ConfiguracionModoBajoConsumo();
+        lowPower.setModo((byte) 1);
+        lowPower.setMinutosReportesPeriodicosTipo2((short) 120);
+        ConfiguracionTermotel config = new ConfiguracionTermotel(ConfiguracionTermotel.ParamTodos);
+        config.setNumSerie(SERIAL);
+        config.setMinFrecuenciaRegistroLegal((byte) 5);
+        config.setMinBajaSonda((short) 30);
+        config.setNumMuestrasMedia((byte) 8);
+        config.setReintentosComSondas((byte) 4);
+
+        T40Link link = new T40Link();
+        ConfigurationCommand command = new ConfigurationCommand(link);
+        command.setConfiguracionMTi(mti);
+        command.setConfiguracionAlarma(alarm);
+        command.setConfiguracionGPS(gps);
+        command.setConfiguracionModoBajoConsumo(lowPower);
+        command.setConfiguracionTermotel(config);
+        command.exec(ok, error);
+
+        assertEquals("ok", next(10));
+        assertEquals("PASS02", new String(recorder.mtiSettings.get(ConfiguracionMTi.ParamClaveBluetooth), 1, 6));
+        assertTrue(recorder.doorAlarmArmed);
+        assertEquals(30, recorder.doorAlarmSettings[2]);
+        assertArrayEquals(new byte[] {1, 0, 60, 2, 88}, recorder.gpsSettings);
+        assertEquals(120, recorder.lowPowerSettings[6]);
+        assertEquals(5, recorder.legalInterval);
+        assertEquals(30, recorder.minProbeLoss);
+        assertEquals(8, recorder.meanSamples);
+        assertEquals(4, recorder.probeRetries);
+
+        // A refused write ends the command with 100 plus the recorder's code.
+        recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x14);
+        command = new ConfigurationCommand(link);
+        command.setConfiguracionTermotel(config);
+        command.exec(ok, error);
+        assertEquals("error " + (100 + SimulatedT40Recorder.ERROR_REFUSED), next(5));
+    }
+
+    @Test
+    public void uploadFirmwareCommandSendsTheFileInBlocksThenAppliesAndValidatesIt() throws Exception {
+        byte[] file = new byte[2500];
+        new Random(7).nextBytes(file);
+        List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
+        UploadFirmwareCommand upload = new UploadFirmwareCommand(new T40Link(), (byte) 3, file);
+        upload.setOnTransferedRunnable(progress::add);
+        upload.exec(ok, error);
+
+        assertEquals("ok", next(10));
+        assertEquals(Arrays.asList(0, 1000, 2000, 2500), progress);
+        assertArrayEquals(file, recorder.firmwareImage);
+        assertEquals(3, recorder.firmwareFileId);
+        assertTrue(recorder.firmwareValidated);
+    }
+
+    /**
+     * Protected requests built now (their time codes once overflowed an int), through both
+     * executers, the probe's too.
+     */
+    @Test
+    public void protectedCommandsCompleteAndChangeTheRecorder() throws Exception {
+        Probe probe = recorder.addProbe(2, 20002, 4.0);
+        recorder.addReading(new Date(), 2, 4.0);
+        recorder.legalInterval = 1;
+        Date date = sdf.parse("2025-01-10 00:00:00");
+        Date expiry = sdf.parse("2027-01-10 00:00:00");
+        T40Link link = new T40Link();
+
+        new ProtectedCommandExecuter(link, new PeticionCertificar(SERIAL, true, (byte) 2, date, expiry, "LAB-9")).exec(ok, fail);
+        assertEquals("ok", next(5));
+        assertTrue(recorder.certification.certified);
+        assertEquals(expiry, recorder.certification.expiry);
+        assertEquals("LAB-9", recorder.certification.certifier);
+
+        new ProtectedCommandExecuter(link, new PeticionCertificarSonda(20002, true, (byte) 1, date, expiry, "LAB-9")).exec(ok, fail);
+        assertEquals("ok", next(5));
+        assertTrue(probe.isCertified());
+        assertEquals(date, probe.certifications.get(0).date);
+
+        new CommandExecuter(link, new PeticionConfigurarValoresFabrica(SERIAL)).exec(ok, fail);
+        assertEquals("ok", next(5));
+        assertEquals(15, recorder.legalInterval);
+
+        new CommandExecuter(link, new PeticionFormatearEMMC(SERIAL)).exec(ok, fail);
+        assertEquals("ok", next(5));
+        assertTrue(recorder.readings.isEmpty());
+
+        new CommandExecuter(link, new PeticionResetSonda(20002)).exec(ok, fail);
+        assertEquals("ok", next(5));
+        assertEquals(1, probe.restarts);
+    }
+
+    @Test
+    public void commandExecuterEndsAnMTiRequestOnItsAckOrItsNack() throws Exception {
+        T40Link link = new T40Link();
+        new CommandExecuter(link, new PeticionConfiguracionNotif()).exec(ok, fail);
+        assertEquals("ok", next(5));
+        assertTrue(recorder.notificationsRequested);
+
+        recorder.refuse(SimulatedT40Recorder.MTI, 0x0D);
+        new CommandExecuter(link, new PeticionConfiguracionNotif()).exec(ok, fail);
+        assertEquals("error", next(5));
+    }
+
+    @Test
+    public void refusedTemperatureDownloadEndsWithTheRecordersError() throws Exception {
+        recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x0A);
+        new T40Link().getDownloadTemperaturesCommand(sdf.parse("2025-01-10 00:00:00"), sdf.parse("2025-01-11 00:00:00"))
+                .exec(ok, error);
+        assertEquals("error " + SimulatedT40Recorder.ERROR_REFUSED, next(5));
+    }
+
+    @Test
+    public void refusedClockSettingReportsTheError() throws Exception {
+        recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x16);
+        TermotelCommandFactory factory = new T40Link().getTermotelCommandFactory();
+        factory.setListener(new TermotelCommandFactoryAdapter() {
+            @Override
+            public void onConfigureClockCommandSuccess() {
+                events.add("ok");
+            }
+
+            @Override
+            public void onConfigureClockCommandError() {
+                events.add("error");
+            }
+        });
+        factory.configureClockCommand(sdf.parse("2025-01-10 12:00:00"));
+        assertEquals("error", next(5));
+    }
+
+    /**
+     * A request with no answer times out after 15 s; the next one still waits for its answer
+     * before the one after it goes out.
+     */
+    @Test
+    public void frameQueueWaitsForTheAnswerAfterATimeout() throws Exception {
+        T40Link link = new T40Link();
+        link.addListener(new TermotelConnectionListener() {
+            public void onConnected() {
+            }
+
+            public void onConnectingError(TermotelConnection connection) {
+            }
+
+            public void onDisconnected(TermotelConnection connection) {
+            }
+
+            public void onRespuestaRecibida(Trama respuesta) {
+                events.add("< " + respuesta.getClass().getSimpleName());
+            }
+
+            public void onPeticionTimeout(Trama peticion) {
+                events.add("timeout " + peticion.getClass().getSimpleName());
+            }
+        });
+        // The location query's NACK is no answer the queue waits for.
+        recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x06);
+        link.send(new PeticionConsultaUbicacion(SERIAL));
+        String event;
+        while (!(event = next(20)).startsWith("timeout"))
+            assertEquals("< NACK", event);
+        assertEquals("timeout PeticionConsultaUbicacion", event);
+
+        link.log.clear();
+        // The recorder holds its answers back a while: the second request must not go out.
+        synchronized (recorder) {
+            link.send(new PeticionConsultaIdentidadMTi());
+            link.send(new PeticionConsultaConfiguracion(SERIAL));
+            Thread.sleep(700);
+        }
+        while (!next(5).equals("< RespuestaConsultaConfiguracion"))
+            ;
+        assertEquals(Arrays.asList("> PeticionConsultaIdentidadMTi", "< RespuestaConsultaIdentidadMTi",
+                "> PeticionConsultaConfiguracion", "< RespuestaConsultaConfiguracion"), link.log);
+    }
+
+    /**
+     * The thread-based status operation reads the text model's status; it ends with the second
+     * calibration line, before the current state's answer comes.
+     */
+    @Test
+    public void termStatusOperationReadsTheRecordersStatus() throws Exception {
+        term.addProbe(1, 10001, -18.5).description = "Front";
+        term.location = "1234-ABC";
+        term.linkedDevice = 1;
+        TermStatusOperation operation = new TermStatusOperation(new TermLink());
+        operation.setListener(untilEnd());
+        operation.start(true);
+
+        assertEquals("completed", next(10));
+        TermotelStatus status = operation.getTermotelStatus();
+        assertEquals(TERM_SERIAL, status.getNumSerie());
+        assertEquals("2.1.300", status.getFirmware().getVersion());
+        assertEquals("1234-ABC", status.getMatricula());
+        assertEquals("Conecta+", status.getDispositivoEnlazado());
+        assertEquals(term.now().getTime(), status.getFecha().getTime(), 2000);
+        assertEquals(10001, status.getSonda("1").getNumSerie());
+        assertEquals("Front", status.getSonda("1").getDescripcion());
+    }
+
+    @Test
+    public void termTemperaturesOperationDownloadsTheReadingsOfTheDay() throws Exception {
+        term.addProbe(1, 10001, 0);
+        Date start = sdf.parse("2025-03-05 08:00:00");
+        for (int i = 0; i < 4; i++)
+            term.addReading(new Date(start.getTime() + i * 300000L), 1, -18 + i / 4.0);
+        TermTemperaturesOperation operation = new TermTemperaturesOperation(new TermLink(), null, null);
+        operation.setListener(untilEnd());
+        operation.start(sdf.parse("2025-03-05 08:05:00"), sdf.parse("2025-03-05 09:00:00"));
+
+        assertEquals("completed", next(10));
+        DescargaTemperaturas download = operation.getTemperatureDownload();
+        assertEquals(3, download.getFechas().size());
+        assertEquals(-17.5, download.getLectura(sdf.parse("2025-03-05 08:10:00")).get("1").getTemperatura(), 1e-9);
+    }
+
+    /**
+     * Incidences of current dates (their hex dates once overflowed an int) of every type.
+     */
+    @Test
+    public void termIncidencesOperationDownloadsEachTypeBetweenTheDates() throws Exception {
+        term.incidences.add(new Incidence(1, sdf.parse("2025-06-15 08:00:00")));
+        term.incidences.add(new Incidence(4, sdf.parse("2025-06-16 10:00:00")).probe(3, 10003));
+        term.incidences.add(new Incidence(4, sdf.parse("2025-06-18 10:00:00")).probe(3, 10003));
+        TermIncidencesOperation operation = new TermIncidencesOperation(new TermLink(), 0, null, null);
+        operation.setListener(untilEnd());
+        operation.start(0, sdf.parse("2025-06-15 00:00:00"), sdf.parse("2025-06-16 23:59:00"));
+
+        assertEquals("completed", next(10));
+        List<Incidencia> list = operation.getIncidences();
+        assertEquals(2, list.size());
+        assertEquals(sdf.parse("2025-06-15 08:00:00"), list.get(0).getFecha());
+        assertEquals(4, list.get(1).getTipo());
+        assertEquals("Alias: 3/ N/S; 10003", list.get(1).getDescripcion());
+    }
+
+    @Test
+    public void trama45CiphersAFrameWithItsKeyAndFindsAndDeciphersIt() throws Exception {
+        Trama45.setKey("000102030405060708090A0B0C0D0E0F");
+        Trama23.setTramaRegistroASCII("KEY123");
+        Trama23 registration = Trama23.get(Trama23.TRAMA_REGISTRO);
+        byte[] plain = registration.getBytes();
+        plain = Arrays.copyOf(plain, (plain.length + 15) / 16 * 16);
+        byte[] key = new byte[16];
+        for (int i = 0; i < 16; i++)
+            key[i] = (byte) i;
+        Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+
+        byte[] frame = new Trama45(registration).getBytes();
+        assertEquals(4, frame[0]);
+        assertEquals(plain.length / 16, frame[2]);
+        assertEquals(5, frame[frame.length - 1]);
+        assertArrayEquals(aes.doFinal(plain), Arrays.copyOfRange(frame, 3, frame.length - 3));
+        assertArrayEquals(plain, new Trama45(frame).getBytes());
+
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.write(new byte[] {0x41, 0x42});
+        stream.write(frame);
+        stream.write('X');
+        assertArrayEquals(plain, new Trama45(stream).getBytes());
+        assertArrayEquals(new byte[] {'X'}, stream.toByteArray());
+    }
+
+    @Test
+    public void channelManagerHasOneHolderAtATime() throws Exception {
+        ChannelManager channel = new ChannelManager();
+        assertTrue(channel.adquireChannel());
+        assertFalse(channel.adquireChannel());
+        channel.releaseChannel();
+        assertTrue(channel.adquireChannel());
+    }
+
+    private String next(int seconds) throws InterruptedException {
+        String event = events.poll(seconds, TimeUnit.SECONDS);
+        assertNotNull("nothing happened", event);
+        return event;
+    }
+
+    /**
+     * Tells the operation's end, then stops it listening: these operations go on with any answer
+     * that comes after.
+     */
+    private TermotelOperationListener untilEnd() {
+        return new TermotelOperationListener() {
+            public void onOperationCompleted(TermotelOperation operation) {
+                operation.setListener(null);
+                events.add("completed");
+            }
+
+            public void onOperationError(TermotelOperation operation) {
+                operation.setListener(null);
+                events.add("error");
+            }
+        };
+    }
+
+    /**
+     * The library's T40 connection on a link of its own to the recorder; it logs the frames it
+     * sends and receives.
+     */
+    private final class T40Link extends TermotelConnection40 {
+        final Pipe up = new Pipe();
+        final Pipe down = new Pipe();
+        final List<String> log = Collections.synchronizedList(new ArrayList<>());
+
+        T40Link() {
+            links.add(this);
+            recorder.attach(up.in, down.out);
+            pump(down, buffer);
+            setNumSerie(SERIAL);
+        }
+
+        @Override
+        public void connect(String address) {
+        }
+
+        @Override
+        public void sendRaw(Trama frame) {
+            log.add("> " + frame.getClass().getSimpleName());
+            write(up, frame);
+        }
+
+        @Override
+        public void onTrama40RespuestaRecibida(Trama40Respuesta response) {
+            log.add("< " + response.getClass().getSimpleName());
+            super.onTrama40RespuestaRecibida(response);
+        }
+
+        @Override
+        public void close() {
+            up.close();
+            down.close();
+        }
+    }
+
+    /**
+     * The library's text-model connection on a link of its own, registered with the T23 frame.
+     */
+    private final class TermLink extends TermotelConnectionTerm {
+        final Pipe up = new Pipe();
+        final Pipe down = new Pipe();
+
+        TermLink() {
+            links.add(this);
+            term.attach(up.in, down.out);
+            pump(down, buffer);
+            initialize("KEY123");
+            write(up, Trama23.get(Trama23.TRAMA_REGISTRO));
+            setNumSerie(TERM_SERIAL);
+        }
+
+        @Override
+        public void connect(String address) {
+        }
+
+        @Override
+        public void sendRaw(Trama frame) {
+            write(up, frame);
+        }
+
+        @Override
+        public void close() {
+            up.close();
+            down.close();
+        }
+    }
+
+    private static void pump(Pipe from, RespuestaBuffer buffer) {
+        Thread reader = new Thread(() -> {
+            byte[] b = new byte[1024];
+            try {
+                int n;
+                while ((n = from.in.read(b)) > 0)
+                    buffer.add(Arrays.copyOf(b, n));
+            } catch (IOException e) {
+                // link closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private static void write(Pipe to, Trama frame) {
+        try {
+            to.out.write(frame.getBytes());
+        } catch (IOException e) {
+            // link closed
+        }
+    }
+}
