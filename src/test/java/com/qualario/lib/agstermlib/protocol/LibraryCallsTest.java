@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.qualario.host.Pipe;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.qualario.agscontrols.bluetooth.BlueManager;
+import com.qualario.host.SimulatedDevice;
+import com.qualario.host.SimulatedRadio;
 import com.qualario.host.SimulatedRecorder.Incidence;
 import com.qualario.host.SimulatedRecorder.Probe;
 import com.qualario.host.SimulatedT40Recorder;
@@ -17,7 +22,6 @@ import com.qualario.lib.agstermlib.connection.ChannelManager;
 import com.qualario.lib.agstermlib.connection.TermotelConnection;
 import com.qualario.lib.agstermlib.connection.TermotelConnection40;
 import com.qualario.lib.agstermlib.connection.TermotelConnectionListener;
-import com.qualario.lib.agstermlib.connection.TermotelConnectionTerm;
 import com.qualario.lib.agstermlib.model.*;
 import com.qualario.lib.agstermlib.operation.TermotelOperation;
 import com.qualario.lib.agstermlib.operation.TermotelOperationListener;
@@ -26,19 +30,24 @@ import com.qualario.lib.agstermlib.protocol.p40.command.*;
 import com.qualario.lib.agstermlib.protocol.p40.peticion.*;
 import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConfiguracionNotif;
 import com.qualario.lib.agstermlib.protocol.p40.peticion.mti.PeticionConsultaIdentidadMTi;
-import com.qualario.lib.agstermlib.protocol.p40.respuesta.Trama40Respuesta;
 import com.qualario.lib.agstermlib.protocol.p45.Trama45;
 import com.qualario.lib.agstermlib.protocol.term.operation.TermIncidencesOperation;
 import com.qualario.lib.agstermlib.protocol.term.operation.TermStatusOperation;
 import com.qualario.lib.agstermlib.protocol.term.operation.TermTemperaturesOperation;
 import com.qualario.lib.agstermlib.util.GenericRunnable;
+import com.qualario.lib.agstermotelcontrol.connection.BlueTermotelConnection;
+import com.qualario.lib.agstermotelcontrol.connection.BlueTermotelSConnection;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,35 +55,46 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The protocol library's calls that the screens do not make, each through the library's own
- * connection classes on a link to a simulated recorder, checked against the recorder's state; and
- * the slips that broke them.
+ * The protocol library's calls that the screens do not make, each through the app's connection
+ * for the recorder's model (BlueTermotelSConnection, or BlueTermotelConnection for the text
+ * model) on the Bluetooth stand-in to a simulated recorder, checked against the recorder's state;
+ * and the slips that broke them.
  */
+@RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 
     private static final int SERIAL = 4321;
     private static final int TERM_SERIAL = 51234;
+    private static final String KEY = "KEY123";
 
     private final SimulatedT40Recorder recorder = new SimulatedT40Recorder("Termotel S 4321", "00:11:22:33:44:77", SERIAL);
     private final SimulatedTermRecorder term = new SimulatedTermRecorder("Termotel 51234", "00:11:22:33:44:88", TERM_SERIAL);
-    private final List<TermotelConnection> links = new ArrayList<>();
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final Runnable ok = () -> events.add("ok");
     private final Runnable fail = () -> events.add("error");
     private final GenericRunnable<Integer> error = code -> events.add("error " + code);
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    /**
+     * The recorders drop their links, which ends the app's reading threads (the app's own close
+     * would wait a second first).
+     */
     @After
     public void close() {
-        for (TermotelConnection link : links)
-            link.close();
+        for (SimulatedDevice device : SimulatedRadio.devices()) {
+            if (SimulatedRadio.lastLink(device.address) != null)
+                SimulatedRadio.lastLink(device.address).close();
+        }
     }
 
     @Test
@@ -104,7 +124,7 @@ public class LibraryCallsTest {
         config.setNumMuestrasMedia((byte) 8);
         config.setReintentosComSondas((byte) 4);
 
-        T40Link link = new T40Link();
+        TermotelConnection link = connect(recorder);
         ConfigurationCommand command = new ConfigurationCommand(link);
         command.setConfiguracionMTi(mti);
         command.setConfiguracionAlarma(alarm);
@@ -137,7 +157,7 @@ public class LibraryCallsTest {
         byte[] file = new byte[2500];
         new Random(7).nextBytes(file);
         List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
-        UploadFirmwareCommand upload = new UploadFirmwareCommand(new T40Link(), (byte) 3, file);
+        UploadFirmwareCommand upload = new UploadFirmwareCommand(connect(recorder), (byte) 3, file);
         upload.setOnTransferedRunnable(progress::add);
         upload.exec(ok, error);
 
@@ -159,7 +179,7 @@ public class LibraryCallsTest {
         recorder.legalInterval = 1;
         Date date = sdf.parse("2025-01-10 00:00:00");
         Date expiry = sdf.parse("2027-01-10 00:00:00");
-        T40Link link = new T40Link();
+        TermotelConnection link = connect(recorder);
 
         new ProtectedCommandExecuter(link, new PeticionCertificar(SERIAL, true, (byte) 2, date, expiry, "LAB-9")).exec(ok, fail);
         assertEquals("ok", next(5));
@@ -187,7 +207,7 @@ public class LibraryCallsTest {
 
     @Test
     public void commandExecuterEndsAnMTiRequestOnItsAckOrItsNack() throws Exception {
-        T40Link link = new T40Link();
+        TermotelConnection link = connect(recorder);
         new CommandExecuter(link, new PeticionConfiguracionNotif()).exec(ok, fail);
         assertEquals("ok", next(5));
         assertTrue(recorder.notificationsRequested);
@@ -200,7 +220,7 @@ public class LibraryCallsTest {
     @Test
     public void refusedTemperatureDownloadEndsWithTheRecordersError() throws Exception {
         recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x0A);
-        new T40Link().getDownloadTemperaturesCommand(sdf.parse("2025-01-10 00:00:00"), sdf.parse("2025-01-11 00:00:00"))
+        connect(recorder).getDownloadTemperaturesCommand(sdf.parse("2025-01-10 00:00:00"), sdf.parse("2025-01-11 00:00:00"))
                 .exec(ok, error);
         assertEquals("error " + SimulatedT40Recorder.ERROR_REFUSED, next(5));
     }
@@ -208,7 +228,7 @@ public class LibraryCallsTest {
     @Test
     public void refusedClockSettingReportsTheError() throws Exception {
         recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x16);
-        TermotelCommandFactory factory = new T40Link().getTermotelCommandFactory();
+        TermotelCommandFactory factory = connect(recorder).getTermotelCommandFactory();
         factory.setListener(new TermotelCommandFactoryAdapter() {
             @Override
             public void onConfigureClockCommandSuccess() {
@@ -230,7 +250,7 @@ public class LibraryCallsTest {
      */
     @Test
     public void frameQueueWaitsForTheAnswerAfterATimeout() throws Exception {
-        T40Link link = new T40Link();
+        BlueTermotelSConnection link = connect(recorder);
         link.addListener(new TermotelConnectionListener() {
             public void onConnected() {
             }
@@ -257,17 +277,20 @@ public class LibraryCallsTest {
             assertEquals("< NACK", event);
         assertEquals("timeout PeticionConsultaUbicacion", event);
 
-        link.log.clear();
-        // The recorder holds its answers back a while: the second request must not go out.
+        // The recorder holds its answers back a while: the second request must stay in the queue,
+        // which the connection keeps to itself.
+        Field field = TermotelConnection40.class.getDeclaredField("frameQueue");
+        field.setAccessible(true);
+        FrameQueue queue = (FrameQueue) field.get(link);
         synchronized (recorder) {
             link.send(new PeticionConsultaIdentidadMTi());
             link.send(new PeticionConsultaConfiguracion(SERIAL));
             Thread.sleep(700);
+            assertTrue(queue.getCurrentRequest() instanceof PeticionConsultaIdentidadMTi);
+            assertFalse(queue.isEmpty());
         }
-        while (!next(5).equals("< RespuestaConsultaConfiguracion"))
-            ;
-        assertEquals(Arrays.asList("> PeticionConsultaIdentidadMTi", "< RespuestaConsultaIdentidadMTi",
-                "> PeticionConsultaConfiguracion", "< RespuestaConsultaConfiguracion"), link.log);
+        assertEquals("< RespuestaConsultaIdentidadMTi", next(5));
+        assertEquals("< RespuestaConsultaConfiguracion", next(5));
     }
 
     /**
@@ -279,7 +302,7 @@ public class LibraryCallsTest {
         term.addProbe(1, 10001, -18.5).description = "Front";
         term.location = "1234-ABC";
         term.linkedDevice = 1;
-        TermStatusOperation operation = new TermStatusOperation(new TermLink());
+        TermStatusOperation operation = new TermStatusOperation(connect(term));
         operation.setListener(untilEnd());
         operation.start(true);
 
@@ -300,7 +323,10 @@ public class LibraryCallsTest {
         Date start = sdf.parse("2025-03-05 08:00:00");
         for (int i = 0; i < 4; i++)
             term.addReading(new Date(start.getTime() + i * 300000L), 1, -18 + i / 4.0);
-        TermTemperaturesOperation operation = new TermTemperaturesOperation(new TermLink(), null, null);
+        TermotelConnection link = connect(term);
+        // The app learns the serial number from the status answer.
+        link.setNumSerie(TERM_SERIAL);
+        TermTemperaturesOperation operation = new TermTemperaturesOperation(link, null, null);
         operation.setListener(untilEnd());
         operation.start(sdf.parse("2025-03-05 08:05:00"), sdf.parse("2025-03-05 09:00:00"));
 
@@ -318,7 +344,10 @@ public class LibraryCallsTest {
         term.incidences.add(new Incidence(1, sdf.parse("2025-06-15 08:00:00")));
         term.incidences.add(new Incidence(4, sdf.parse("2025-06-16 10:00:00")).probe(3, 10003));
         term.incidences.add(new Incidence(4, sdf.parse("2025-06-18 10:00:00")).probe(3, 10003));
-        TermIncidencesOperation operation = new TermIncidencesOperation(new TermLink(), 0, null, null);
+        TermotelConnection link = connect(term);
+        // The app learns the serial number from the status answer.
+        link.setNumSerie(TERM_SERIAL);
+        TermIncidencesOperation operation = new TermIncidencesOperation(link, 0, null, null);
         operation.setListener(untilEnd());
         operation.start(0, sdf.parse("2025-06-15 00:00:00"), sdf.parse("2025-06-16 23:59:00"));
 
@@ -392,96 +421,57 @@ public class LibraryCallsTest {
     }
 
     /**
-     * The library's T40 connection on a link of its own to the recorder; it logs the frames it
-     * sends and receives.
+     * The app's connection for the T40 recorder, connected to it through the Bluetooth stand-in
+     * with the key, as the device list connects: the link, then its handshake.
      */
-    private final class T40Link extends TermotelConnection40 {
-        final Pipe up = new Pipe();
-        final Pipe down = new Pipe();
-        final List<String> log = Collections.synchronizedList(new ArrayList<>());
-
-        T40Link() {
-            links.add(this);
-            recorder.attach(up.in, down.out);
-            pump(down, buffer);
-            setNumSerie(SERIAL);
-        }
-
-        @Override
-        public void connect(String address) {
-        }
-
-        @Override
-        public void sendRaw(Trama frame) {
-            log.add("> " + frame.getClass().getSimpleName());
-            write(up, frame);
-        }
-
-        @Override
-        public void onTrama40RespuestaRecibida(Trama40Respuesta response) {
-            log.add("< " + response.getClass().getSimpleName());
-            super.onTrama40RespuestaRecibida(response);
-        }
-
-        @Override
-        public void close() {
-            up.close();
-            down.close();
-        }
+    private BlueTermotelSConnection connect(SimulatedT40Recorder device) throws InterruptedException {
+        return connect(new BlueTermotelSConnection(blueManager()), device);
     }
 
     /**
-     * The library's text-model connection on a link of its own, registered with the T23 frame.
+     * The app's connection for the text-model recorder: the link, then the T23 registration.
      */
-    private final class TermLink extends TermotelConnectionTerm {
-        final Pipe up = new Pipe();
-        final Pipe down = new Pipe();
-
-        TermLink() {
-            links.add(this);
-            term.attach(up.in, down.out);
-            pump(down, buffer);
-            initialize("KEY123");
-            write(up, Trama23.get(Trama23.TRAMA_REGISTRO));
-            setNumSerie(TERM_SERIAL);
-        }
-
-        @Override
-        public void connect(String address) {
-        }
-
-        @Override
-        public void sendRaw(Trama frame) {
-            write(up, frame);
-        }
-
-        @Override
-        public void close() {
-            up.close();
-            down.close();
-        }
+    private BlueTermotelConnection connect(SimulatedTermRecorder device) throws InterruptedException {
+        return connect(new BlueTermotelConnection(blueManager()), device);
     }
 
-    private static void pump(Pipe from, RespuestaBuffer buffer) {
-        Thread reader = new Thread(() -> {
-            byte[] b = new byte[1024];
-            try {
-                int n;
-                while ((n = from.in.read(b)) > 0)
-                    buffer.add(Arrays.copyOf(b, n));
-            } catch (IOException e) {
-                // link closed
+    private static BlueManager blueManager() {
+        return new BlueManager(Robolectric.buildActivity(Activity.class).get());
+    }
+
+    /**
+     * Waits for onConnected while the main looper runs, its clock keeping pace with the real one:
+     * the T40 handshake starts from a delayed post there.
+     */
+    private static <C extends TermotelConnection> C connect(C connection, SimulatedDevice device) throws InterruptedException {
+        SimulatedRadio.add(device);
+        CountDownLatch connected = new CountDownLatch(1);
+        TermotelConnectionListener listener = new TermotelConnectionListener() {
+            public void onConnected() {
+                connected.countDown();
             }
-        });
-        reader.setDaemon(true);
-        reader.start();
-    }
 
-    private static void write(Pipe to, Trama frame) {
-        try {
-            to.out.write(frame.getBytes());
-        } catch (IOException e) {
-            // link closed
+            public void onConnectingError(TermotelConnection connection) {
+            }
+
+            public void onDisconnected(TermotelConnection connection) {
+            }
+
+            public void onRespuestaRecibida(Trama respuesta) {
+            }
+
+            public void onPeticionTimeout(Trama peticion) {
+            }
+        };
+        connection.initialize(KEY);
+        connection.addListener(listener);
+        connection.connect(device.address);
+        long end = System.currentTimeMillis() + 10000;
+        while (!connected.await(20, TimeUnit.MILLISECONDS)) {
+            assertTrue("connecting to " + device.name, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        connection.removeListener(listener);
+        return connection;
     }
 }
