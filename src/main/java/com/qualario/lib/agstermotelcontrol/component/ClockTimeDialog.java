@@ -74,7 +74,6 @@ public class ClockTimeDialog extends OperationDialog
 			}
 		});
 		
-		// The flag is stored here, but show() still opens the day list first.
 		this.dateTimePicker.setSelectDate(false);
 		
 		tvTime.setText(DateHelper.instance().toHourStr(this.date));
