@@ -200,6 +200,7 @@ public class ManagementFragment extends Fragment implements TermotelCommandFacto
 
     @UiThread
     protected void showOperationError() {
+        if (getActivity() == null) return;
         WarningDialog warningDialog = new WarningDialog(getActivity());
         warningDialog.setTitle(getString(R.string.stc_operation_error));
         warningDialog.show(activityRoot);
@@ -207,6 +208,7 @@ public class ManagementFragment extends Fragment implements TermotelCommandFacto
 
     @UiThread
     protected void showOperationOk() {
+        if (getActivity() == null) return;
         SuccessDialog successDialog = new SuccessDialog(getActivity());
         successDialog.setTitle(R.string.stc_operation_ok);
         successDialog.show(activityRoot);
