@@ -568,6 +568,9 @@ public class MainActivity extends Activity implements StatusFragment.OnFragmentI
                     button.setEnabled(true);
                 rbValidations.setEnabled(t40);
                 rbStatus2.setEnabled(t40);
+                // The text model's readings carry no mean value: instant values only.
+                asTempType.setVisibility(t40 ? View.VISIBLE : View.GONE);
+                asTempType.setSelection(0);
                 findViewById(R.id.rbDisconnect).setVisibility(View.VISIBLE);
 
                 clickStatus();

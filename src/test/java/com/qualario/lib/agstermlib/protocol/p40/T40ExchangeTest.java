@@ -267,11 +267,11 @@ public class T40ExchangeTest {
         assertEquals(Arrays.asList("05/03/2024 08:20", "05/03/2024 08:10"), list.get(1).getDatosEstado());
         assertEquals(Arrays.asList(20001, (byte) 1, "05/03/2024 09:55"), list.get(2).getDatosEstado());
         assertEquals(Arrays.asList(20003, (byte) 3, "LAB-7", "05/03/2025"), list.get(3).getDatosEstado());
-        assertEquals(Arrays.asList(20003, (byte) 3, "LAB-8", "05/03/2025", "LAB-7", oldExpiry), list.get(4).getDatosEstado());
+        assertEquals(Arrays.asList(20003, (byte) 3, "LAB-8", "05/03/2025", "LAB-7", "04/03/2024"), list.get(4).getDatosEstado());
         assertEquals(sdf.parse("2024-03-06 07:00:00"), list.get(5).getFecha());
         assertEquals(Arrays.asList("9876-XYZ", "1234-ABC"), list.get(5).getDatosEstado());
         assertEquals(Arrays.asList("Door", (byte) 1, "Front"), list.get(6).getDatosEstado());
-        assertEquals(Arrays.asList(20003, (byte) 3, "05/03/2024", day), list.get(7).getDatosEstado());
+        assertEquals(Arrays.asList(20003, (byte) 3, "05/03/2024", "05/03/2024"), list.get(7).getDatosEstado());
 
         // One type only, in a single frame; and a range with none, answered with a plain ACK.
         frame = ask(new PeticionDescargaIncidencias(SERIAL, (byte) 12, from, to), RespuestaDescargaIncidencias.class);

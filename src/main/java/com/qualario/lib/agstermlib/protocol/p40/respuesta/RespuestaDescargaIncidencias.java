@@ -251,7 +251,7 @@ public class RespuestaDescargaIncidencias extends
 						incidencia.getDatosEstado().add(idCentroCertificadorNuevo);
 						incidencia.getDatosEstado().add(dateFormat.format(fechaExpiracionNuevo));
 						incidencia.getDatosEstado().add(idCentroCertificadorAnterior);
-						incidencia.getDatosEstado().add(fechaExpiracionAnterior);
+						incidencia.getDatosEstado().add(dateFormat.format(fechaExpiracionAnterior));
 						break;
 					case 4:
 						// Payload: alias, 3-byte serial, reserved byte, 3-byte expiry date,
@@ -328,7 +328,7 @@ public class RespuestaDescargaIncidencias extends
 						incidencia.getDatosEstado().add(numSerie);
 						incidencia.getDatosEstado().add(alias);
 						incidencia.getDatosEstado().add(dateFormat.format(fechaConfiguracion));
-						incidencia.getDatosEstado().add(fechaConfiguracion);						
+						incidencia.getDatosEstado().add(dateFormat.format(fechaConfiguracion));						
 						
 						break;
 					case 1:

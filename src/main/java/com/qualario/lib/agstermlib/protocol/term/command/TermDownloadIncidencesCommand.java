@@ -7,6 +7,7 @@ import com.qualario.lib.agstermlib.protocol.term.IncidenciaTerm;
 import com.qualario.lib.agstermlib.protocol.term.peticion.PeticionDescargaIncidencias;
 import com.qualario.lib.agstermlib.protocol.term.peticion.TramaTermPeticion;
 import com.qualario.lib.agstermlib.protocol.term.respuesta.RespuestaDescargaIncidencias;
+import com.qualario.lib.agstermlib.util.GenericRunnable;
 import com.qualario.lib.agstermlib.util.LogHelper;
 
 import java.util.ArrayDeque;
@@ -49,6 +50,11 @@ public class TermDownloadIncidencesCommand extends DownloadIncidencesCommand {
         } else {
             numResponses++;
         }
+    }
+
+    @Override
+    public void exec(Runnable onOkRunnable, GenericRunnable<Integer> onErrorRunnable) {
+        super.exec(onOkRunnable, onErrorRunnable);
 
         sendRequest();
     }
