@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 
 import com.qualario.agscontrols.util.DateHelper;
+import com.qualario.host.PhoneStorage;
 import com.qualario.host.SimulatedRadio;
 import com.qualario.host.SimulatedRecorder;
 import com.qualario.host.SimulatedRecorder.Certification;
@@ -30,23 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HexFormat;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.InflaterInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,18 +59,9 @@ public class HistoryScreensTest {
     private Activity activity;
     private final SimulatedTicketPrinter printer = new SimulatedTicketPrinter("MTP58A_5C21", "DC:0D:30:5C:21:07");
 
-    /**
-     * The phone's external storage, which holds the public Download folder and which the app's
-     * file provider shares. One for every test: the provider keeps the roots it first sees.
-     */
-    private static Path storage;
-
     @Before
-    public void keepDownloadsInTheExternalStorage() throws IOException {
-        if (storage == null)
-            storage = Files.createTempDirectory("external-storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+    public void layOutThePhoneStorage() {
+        PhoneStorage.layOut();
     }
 
     /* The recorders */
@@ -225,7 +209,7 @@ public class HistoryScreensTest {
     }
 
     /**
-     * The PDF the app asked to view, read through the file provider, its streams inflated.
+     * The PDF the app asked to view, read through the file provider: its bytes, then its texts.
      */
     private String viewedPdf() throws IOException {
         Intent[] viewed = new Intent[1];
@@ -238,19 +222,7 @@ public class HistoryScreensTest {
         assertEquals("application/pdf", viewed[0].getType());
         // Left open: Robolectric can't close a provider's file descriptor on Java 17.
         byte[] pdf = activity.getContentResolver().openInputStream(viewed[0].getData()).readAllBytes();
-        String raw = new String(pdf, StandardCharsets.ISO_8859_1);
-        StringBuilder text = new StringBuilder(raw);
-        for (int i = raw.indexOf(">>\nstream\n"); i >= 0; i = raw.indexOf(">>\nstream\n", i + 1)) {
-            try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(pdf, i + 10, pdf.length - i - 10))) {
-                // pdfjet writes each text as a hex string of the font's encoding.
-                Matcher hex = Pattern.compile("<((?:[0-9A-F]{2})*)>").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-                while (hex.find())
-                    text.append('\n').append(new String(HexFormat.of().parseHex(hex.group(1)), StandardCharsets.ISO_8859_1));
-            } catch (IOException notDeflated) {
-                // A stream stored as it is.
-            }
-        }
-        return text.toString();
+        return new String(pdf, StandardCharsets.ISO_8859_1) + "\n" + String.join("\n", Screen.pdfTexts(pdf));
     }
 
     private static int count(String text, String part) {

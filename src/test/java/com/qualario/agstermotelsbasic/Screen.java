@@ -7,18 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipException;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What a user does with the app in a test: reads the texts on screen, taps them, and waits while
- * the app's own threads (Bluetooth links, AndroidAnnotations' background executor) work.
+ * What a user does with the app in a test: reads the texts on screen and in its PDFs, taps them,
+ * and waits while the app's own threads (Bluetooth links, AndroidAnnotations' background executor)
+ * work.
  */
 final class Screen {
 
@@ -90,5 +100,34 @@ final class Screen {
             }
         }
         return null;
+    }
+
+    /**
+     * The texts a PDF shows: each text array (TJ) of its deflated streams, where pdfjet writes
+     * them as hexadecimal strings in the WinAnsi encoding.
+     */
+    static List<String> pdfTexts(byte[] pdf) throws IOException {
+        List<String> texts = new ArrayList<>();
+        Matcher stream = Pattern.compile("stream\r?\n(.*?)\r?\nendstream", Pattern.DOTALL)
+                .matcher(new String(pdf, StandardCharsets.ISO_8859_1));
+        while (stream.find()) {
+            String content;
+            try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(stream.group(1).getBytes(StandardCharsets.ISO_8859_1)))) {
+                content = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            } catch (ZipException notDeflated) {
+                continue;
+            }
+            Matcher array = Pattern.compile("\\[(.*?)\\] TJ").matcher(content);
+            while (array.find()) {
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                Matcher hex = Pattern.compile("<([0-9A-Fa-f]*)>").matcher(array.group(1));
+                while (hex.find()) {
+                    for (int i = 0; i + 1 < hex.group(1).length(); i += 2)
+                        text.write(Integer.parseInt(hex.group(1).substring(i, i + 2), 16));
+                }
+                texts.add(text.toString("windows-1252"));
+            }
+        }
+        return texts;
     }
 }

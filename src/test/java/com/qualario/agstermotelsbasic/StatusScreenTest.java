@@ -28,24 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.InflaterInputStream;
-import java.util.zip.ZipException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -358,39 +350,10 @@ public class StatusScreenTest {
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "informe_estado_actual.pdf");
         assertEquals("/external/Download/" + file.getName(), intent.getData().getPath());
-        List<String> texts = pdfTexts(Files.readAllBytes(file.toPath()));
+        List<String> texts = Screen.pdfTexts(Files.readAllBytes(file.toPath()));
         assertTrue(texts.toString(), texts.containsAll(List.of(activity.getString(R.string.txt_status_report),
                 "02-40125", "Madrid-Valencia", "112001", "03.50 ºC")));
         assertFalse(texts.contains("112002"));
-    }
-
-    /**
-     * The texts a PDF shows: each text array (TJ) of its deflated streams, where pdfjet writes
-     * them as hexadecimal strings in the WinAnsi encoding.
-     */
-    private static List<String> pdfTexts(byte[] pdf) throws Exception {
-        List<String> texts = new ArrayList<>();
-        Matcher stream = Pattern.compile("stream\r?\n(.*?)\r?\nendstream", Pattern.DOTALL)
-                .matcher(new String(pdf, StandardCharsets.ISO_8859_1));
-        while (stream.find()) {
-            String content;
-            try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(stream.group(1).getBytes(StandardCharsets.ISO_8859_1)))) {
-                content = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-            } catch (ZipException notDeflated) {
-                continue;
-            }
-            Matcher array = Pattern.compile("\\[(.*?)\\] TJ").matcher(content);
-            while (array.find()) {
-                ByteArrayOutputStream text = new ByteArrayOutputStream();
-                Matcher hex = Pattern.compile("<([0-9A-Fa-f]*)>").matcher(array.group(1));
-                while (hex.find()) {
-                    for (int i = 0; i + 1 < hex.group(1).length(); i += 2)
-                        text.write(Integer.parseInt(hex.group(1).substring(i, i + 2), 16));
-                }
-                texts.add(text.toString("windows-1252"));
-            }
-        }
-        return texts;
     }
 
     @Test
