@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
@@ -995,28 +996,31 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
         return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
     }
 
+    /**
+     * The recorder keeps its clock in UTC: every date goes on the wire as UTC fields.
+     */
     private static Calendar calendar(Date date) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTime(date);
         return c;
     }
 
     /**
      * A date as the app sends it: six bytes, year of the century, month, day, hour, minute,
-     * second, in the default time zone.
+     * second, in UTC.
      */
     private static Date date6(byte[] b, int i) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.clear();
         c.set(2000 + b[i], b[i + 1] - 1, b[i + 2], b[i + 3], b[i + 4], b[i + 5]);
         return c.getTime();
     }
 
     /**
-     * Year of the century, month, day: midnight of that day.
+     * Year of the century, month, day: midnight of that day in UTC.
      */
     private static Date date3(byte[] b, int i) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.clear();
         c.set(2000 + b[i], b[i + 1] - 1, b[i + 2]);
         return c.getTime();

@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Stands in for a recorder of the model that speaks the text protocol (any name without " S " or
@@ -336,15 +337,24 @@ public class SimulatedTermRecorder extends SimulatedRecorder {
     }
 
     private static String format(String pattern, Date date) {
-        return new SimpleDateFormat(pattern).format(date);
+        return utc(pattern).format(date);
     }
 
     private static Date parse(String pattern, String text) {
         try {
-            return new SimpleDateFormat(pattern).parse(text);
+            return utc(pattern).parse(text);
         } catch (Exception e) {
             throw new IllegalArgumentException(text, e);
         }
+    }
+
+    /**
+     * The recorder keeps its clock in UTC: every date goes on the wire as UTC fields.
+     */
+    private static SimpleDateFormat utc(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     private static int indexOf(byte[] data, int from, byte b) {
