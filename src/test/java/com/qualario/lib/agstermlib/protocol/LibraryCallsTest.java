@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.qualario.agscontrols.bluetooth.BlueManager;
+import com.qualario.agscontrols.util.DateHelper;
 import com.qualario.host.SimulatedDevice;
 import com.qualario.host.SimulatedRadio;
 import com.qualario.host.SimulatedRecorder.Incidence;
@@ -54,6 +55,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -84,6 +86,12 @@ public class LibraryCallsTest {
     private final Runnable fail = () -> events.add("error");
     private final GenericRunnable<Integer> error = code -> events.add("error " + code);
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /** The recorders' dates: they write their UTC fields, which the library reads as local ones (sdf). */
+    private final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    {
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * The recorders drop their links, which ends the app's reading threads (the app's own close
@@ -184,13 +192,13 @@ public class LibraryCallsTest {
         new ProtectedCommandExecuter(link, new PeticionCertificar(SERIAL, true, (byte) 2, date, expiry, "LAB-9")).exec(ok, fail);
         assertEquals("ok", next(5));
         assertTrue(recorder.certification.certified);
-        assertEquals(expiry, recorder.certification.expiry);
+        assertEquals(utc.parse("2027-01-10 00:00:00"), recorder.certification.expiry);
         assertEquals("LAB-9", recorder.certification.certifier);
 
         new ProtectedCommandExecuter(link, new PeticionCertificarSonda(20002, true, (byte) 1, date, expiry, "LAB-9")).exec(ok, fail);
         assertEquals("ok", next(5));
         assertTrue(probe.isCertified());
-        assertEquals(date, probe.certifications.get(0).date);
+        assertEquals(utc.parse("2025-01-10 00:00:00"), probe.certifications.get(0).date);
 
         new CommandExecuter(link, new PeticionConfigurarValoresFabrica(SERIAL)).exec(ok, fail);
         assertEquals("ok", next(5));
@@ -312,7 +320,7 @@ public class LibraryCallsTest {
         assertEquals("2.1.300", status.getFirmware().getVersion());
         assertEquals("1234-ABC", status.getMatricula());
         assertEquals("Conecta+", status.getDispositivoEnlazado());
-        assertEquals(term.now().getTime(), status.getFecha().getTime(), 2000);
+        assertEquals(term.now().getTime(), DateHelper.instance().dateUTCToLocal(status.getFecha()).getTime(), 2000);
         assertEquals(10001, status.getSonda("1").getNumSerie());
         assertEquals("Front", status.getSonda("1").getDescripcion());
     }
@@ -320,7 +328,7 @@ public class LibraryCallsTest {
     @Test
     public void termTemperaturesOperationDownloadsTheReadingsOfTheDay() throws Exception {
         term.addProbe(1, 10001, 0);
-        Date start = sdf.parse("2025-03-05 08:00:00");
+        Date start = utc.parse("2025-03-05 08:00:00");
         for (int i = 0; i < 4; i++)
             term.addReading(new Date(start.getTime() + i * 300000L), 1, -18 + i / 4.0);
         TermotelConnection link = connect(term);
@@ -341,9 +349,9 @@ public class LibraryCallsTest {
      */
     @Test
     public void termIncidencesOperationDownloadsEachTypeBetweenTheDates() throws Exception {
-        term.incidences.add(new Incidence(1, sdf.parse("2025-06-15 08:00:00")));
-        term.incidences.add(new Incidence(4, sdf.parse("2025-06-16 10:00:00")).probe(3, 10003));
-        term.incidences.add(new Incidence(4, sdf.parse("2025-06-18 10:00:00")).probe(3, 10003));
+        term.incidences.add(new Incidence(1, utc.parse("2025-06-15 08:00:00")));
+        term.incidences.add(new Incidence(4, utc.parse("2025-06-16 10:00:00")).probe(3, 10003));
+        term.incidences.add(new Incidence(4, utc.parse("2025-06-18 10:00:00")).probe(3, 10003));
         TermotelConnection link = connect(term);
         // The app learns the serial number from the status answer.
         link.setNumSerie(TERM_SERIAL);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.qualario.agscontrols.util.DateHelper;
 import com.qualario.host.Pipe;
 import com.qualario.host.SimulatedRecorder.Certification;
 import com.qualario.host.SimulatedRecorder.Incidence;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +47,12 @@ public class T40ExchangeTest {
     private final Pipe toApp = new Pipe();
     private final BlockingQueue<Trama40Respuesta> answers = new LinkedBlockingQueue<>();
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /** The recorder's dates: it writes their UTC fields, which the library reads as local ones (sdf). */
+    private final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    {
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @Before
     public void connect() throws Exception {
@@ -100,7 +108,7 @@ public class T40ExchangeTest {
 
             assertEquals(SERIAL, r.getNumSerieOrigen());
             assertEquals(0x0102, r.getEstadoDispositivo());
-            assertEquals(recorder.now().getTime(), r.getFecha().getTime(), 2000);
+            assertEquals(recorder.now().getTime(), DateHelper.instance().dateUTCToLocal(r.getFecha()).getTime(), 2000);
             List<Sonda> sondas = r.getSondas();
             assertEquals(2, sondas.size());
             assertEquals("1", sondas.get(0).getAlias());
@@ -115,14 +123,14 @@ public class T40ExchangeTest {
 
     @Test
     public void handshakeAndStatusRequestsAnswerFromTheRecorderState() throws Exception {
-        Date certified = sdf.parse("2024-01-15 00:00:00");
-        Date expiry = sdf.parse("2026-01-15 00:00:00");
+        Date certified = utc.parse("2024-01-15 00:00:00");
+        Date expiry = utc.parse("2026-01-15 00:00:00");
         recorder.certification = new Certification(true, certified, expiry, "LAB-7");
         recorder.notifications = 1;
         recorder.doorAlarmArmed = true;
         Probe front = recorder.probe(1);
         for (int i = 0; i < 3; i++) {
-            Certification c = new Certification(true, sdf.parse("202" + i + "-02-01 00:00:00"), expiry, "LAB-" + i);
+            Certification c = new Certification(true, utc.parse("202" + i + "-02-01 00:00:00"), expiry, "LAB-" + i);
             c.offset = -0.25 * i;
             front.certifications.add(c);
         }
@@ -143,8 +151,8 @@ public class T40ExchangeTest {
         RespuestaConsultaConfiguracion config = ask(new PeticionConsultaConfiguracion(SERIAL), RespuestaConsultaConfiguracion.class);
         assertEquals("2.1.300", config.getVersionFirmware());
         assertTrue(config.isCertificado());
-        assertEquals(certified, config.getFechaCertificacion());
-        assertEquals(expiry, config.getFechaExpiracion());
+        assertEquals(sdf.parse("2024-01-15 00:00:00"), config.getFechaCertificacion());
+        assertEquals(sdf.parse("2026-01-15 00:00:00"), config.getFechaExpiracion());
         assertEquals("LAB-7", config.getIdCentroCertificador());
         assertEquals("1.4", config.getVersionFirmwareAGS());
         assertTrue(config.isNotifHabilitadas());
@@ -189,14 +197,14 @@ public class T40ExchangeTest {
 
     @Test
     public void temperatureDownloadComesInFramesAfterEachAckBetweenTheDates() throws Exception {
-        Date start = sdf.parse("2024-03-05 22:00:00");
+        Date start = utc.parse("2024-03-05 22:00:00");
         for (int i = 0; i < 24; i++) {
             Date t = new Date(start.getTime() + i * 600000L);
             recorder.addReading(t, 1, -18 - i / 100.0);
             recorder.addReading(t, 3, 2 + i / 10.0);
         }
         recorder.readings.add(new com.qualario.host.SimulatedRecorder.Reading(
-                sdf.parse("2024-03-06 00:00:00"), 2, 20002, 7.5, 7.25, false));
+                utc.parse("2024-03-06 00:00:00"), 2, 20002, 7.5, 7.25, false));
         recorder.recordsPerFrame = 10;
 
         // 22:30 to 01:00: 16 records over two days, in a frame of 10 and a last one of 6.
@@ -231,21 +239,21 @@ public class T40ExchangeTest {
 
     @Test
     public void incidenceDownloadDecodesEachTypeBetweenTheDates() throws Exception {
-        Date day = sdf.parse("2024-03-05 00:00:00");
-        Date lost = sdf.parse("2024-03-05 09:55:00");
-        Date expiry = sdf.parse("2025-03-05 00:00:00");
-        Date oldExpiry = sdf.parse("2024-03-04 00:00:00");
-        recorder.incidences.add(new Incidence(2, sdf.parse("2024-03-05 08:00:01")));
-        recorder.incidences.add(new Incidence(7, sdf.parse("2024-03-05 08:10:00")).dates(sdf.parse("2024-03-05 08:20:00"), null));
-        recorder.incidences.add(new Incidence(12, sdf.parse("2024-03-05 10:00:00")).probe(1, 20001).dates(lost, null));
-        recorder.incidences.add(new Incidence(4, sdf.parse("2024-03-05 11:00:00")).probe(3, 20003).dates(expiry, null)
+        Date day = utc.parse("2024-03-05 00:00:00");
+        Date lost = utc.parse("2024-03-05 09:55:00");
+        Date expiry = utc.parse("2025-03-05 00:00:00");
+        Date oldExpiry = utc.parse("2024-03-04 00:00:00");
+        recorder.incidences.add(new Incidence(2, utc.parse("2024-03-05 08:00:01")));
+        recorder.incidences.add(new Incidence(7, utc.parse("2024-03-05 08:10:00")).dates(utc.parse("2024-03-05 08:20:00"), null));
+        recorder.incidences.add(new Incidence(12, utc.parse("2024-03-05 10:00:00")).probe(1, 20001).dates(lost, null));
+        recorder.incidences.add(new Incidence(4, utc.parse("2024-03-05 11:00:00")).probe(3, 20003).dates(expiry, null)
                 .texts("LAB-7", ""));
-        recorder.incidences.add(new Incidence(15, sdf.parse("2024-03-05 12:00:00")).probe(3, 20003)
+        recorder.incidences.add(new Incidence(15, utc.parse("2024-03-05 12:00:00")).probe(3, 20003)
                 .dates(expiry, oldExpiry).texts("LAB-8", "LAB-7"));
-        recorder.incidences.add(new Incidence(10, sdf.parse("2024-03-06 07:00:00")).texts("9876-XYZ", "1234-ABC"));
-        recorder.incidences.add(new Incidence(11, sdf.parse("2024-03-06 07:30:00")).probe(1, 0).texts("Door", "Front"));
-        recorder.incidences.add(new Incidence(16, sdf.parse("2024-03-06 08:00:00")).probe(3, 20003).dates(day, null));
-        recorder.incidences.add(new Incidence(3, sdf.parse("2024-03-07 08:00:00")));
+        recorder.incidences.add(new Incidence(10, utc.parse("2024-03-06 07:00:00")).texts("9876-XYZ", "1234-ABC"));
+        recorder.incidences.add(new Incidence(11, utc.parse("2024-03-06 07:30:00")).probe(1, 0).texts("Door", "Front"));
+        recorder.incidences.add(new Incidence(16, utc.parse("2024-03-06 08:00:00")).probe(3, 20003).dates(day, null));
+        recorder.incidences.add(new Incidence(3, utc.parse("2024-03-07 08:00:00")));
         recorder.recordsPerFrame = 5;
 
         Date from = sdf.parse("2024-03-05 00:00:00");

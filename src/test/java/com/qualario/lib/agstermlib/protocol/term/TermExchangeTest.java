@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.qualario.agscontrols.util.DateHelper;
 import com.qualario.host.Pipe;
 import com.qualario.host.SimulatedRecorder.Incidence;
 import com.qualario.host.SimulatedRecorder.Probe;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +46,12 @@ public class TermExchangeTest {
     private final Pipe toApp = new Pipe();
     private final BlockingQueue<TramaTermRespuesta> answers = new LinkedBlockingQueue<>();
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    /** The recorder's dates: it writes their UTC fields, which the library reads as local ones (sdf). */
+    private final SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    {
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @Before
     public void connect() throws Exception {
@@ -92,14 +100,14 @@ public class TermExchangeTest {
 
     @Test
     public void statusChainAnswersFromTheRecorderState() throws Exception {
-        recorder.firmwareDate = sdf.parse("2023-11-20 10:30:00");
+        recorder.firmwareDate = utc.parse("2023-11-20 10:30:00");
         recorder.slots = 20;
 
         RespuestaVersionFirmware version = ask(new PeticionVersionFirmware(), RespuestaVersionFirmware.class);
         assertEquals("KEY123", recorder.registrationKey);
         assertEquals(SERIAL, version.getNumSerie());
         assertEquals("2.1.300", version.getVersion());
-        assertEquals(recorder.firmwareDate, version.getFecha());
+        assertEquals(sdf.parse("2023-11-20 10:30:00"), version.getFecha());
 
         List<Sonda> aliases = ask(new PeticionSondasAlias(SERIAL), RespuestaSondasAlias.class).getSondas();
         assertEquals(2, aliases.size());
@@ -116,7 +124,8 @@ public class TermExchangeTest {
         assertEquals(4.5, state.get(1).getTemperatura(), 1e-9);
 
         assertEquals("1234-ABC", ask(new PeticionMatricula(SERIAL), RespuestaMatricula.class).getMatricula());
-        assertEquals(recorder.now().getTime(), ask(new PeticionHora(SERIAL), RespuestaHora.class).getFecha().getTime(), 2000);
+        assertEquals(recorder.now().getTime(),
+                DateHelper.instance().dateUTCToLocal(ask(new PeticionHora(SERIAL), RespuestaHora.class).getFecha()).getTime(), 2000);
 
         List<Sonda> descriptions = ask(new PeticionSondasDescripciones(SERIAL), RespuestaSondasDescripciones.class).getSondas();
         assertEquals("Front", descriptions.get(0).getDescripcion());
@@ -141,14 +150,14 @@ public class TermExchangeTest {
 
     @Test
     public void temperatureDownloadGivesTheReadingsOfTheDayBetweenTheHours() throws Exception {
-        Date start = sdf.parse("2024-03-05 08:00:00");
+        Date start = utc.parse("2024-03-05 08:00:00");
         for (int i = 0; i < 8; i++) {
             Date t = new Date(start.getTime() + i * 300000L);
             recorder.addReading(t, 1, -18 + i / 4.0);
             if (i != 3)
                 recorder.addReading(t, 12, 3 + i / 100.0);
         }
-        recorder.addReading(sdf.parse("2024-03-06 08:10:00"), 1, -5);
+        recorder.addReading(utc.parse("2024-03-06 08:10:00"), 1, -5);
 
         // 08:05 to 08:25: five records; the one at 08:15 lacks alias 12, so it has a line of its own.
         send(new PeticionDescargaTemperaturas(SERIAL, sdf.parse("2024-03-05 08:05:00"), sdf.parse("2024-03-05 08:25:00")));
@@ -169,12 +178,12 @@ public class TermExchangeTest {
 
     @Test
     public void incidenceDownloadGivesEachTypeThenAnEmptyLinePerType() throws Exception {
-        recorder.incidences.add(new Incidence(1, sdf.parse("2024-06-15 08:00:00")));
-        recorder.incidences.add(new Incidence(2, sdf.parse("2024-06-15 09:00:00")).texts("1234-ABC", ""));
-        recorder.incidences.add(new Incidence(4, sdf.parse("2024-06-15 10:00:00")).probe(3, 10003));
-        recorder.incidences.add(new Incidence(7, sdf.parse("2024-06-15 11:00:00")).dates(sdf.parse("2024-06-15 11:30:00"), null));
-        recorder.incidences.add(new Incidence(14, sdf.parse("2024-06-15 12:00:00")).probe(1, 10001).texts("Door", ""));
-        recorder.incidences.add(new Incidence(4, sdf.parse("2024-06-16 10:00:00")).probe(5, 10005));
+        recorder.incidences.add(new Incidence(1, utc.parse("2024-06-15 08:00:00")));
+        recorder.incidences.add(new Incidence(2, utc.parse("2024-06-15 09:00:00")).texts("1234-ABC", ""));
+        recorder.incidences.add(new Incidence(4, utc.parse("2024-06-15 10:00:00")).probe(3, 10003));
+        recorder.incidences.add(new Incidence(7, utc.parse("2024-06-15 11:00:00")).dates(utc.parse("2024-06-15 11:30:00"), null));
+        recorder.incidences.add(new Incidence(14, utc.parse("2024-06-15 12:00:00")).probe(1, 10001).texts("Door", ""));
+        recorder.incidences.add(new Incidence(4, utc.parse("2024-06-16 10:00:00")).probe(5, 10005));
 
         send(new PeticionDescargaIncidencias(SERIAL, 0, sdf.parse("2024-06-15 00:00:00"), sdf.parse("2024-06-15 23:59:00")));
         List<Incidencia> list = new ArrayList<>();
