@@ -97,7 +97,7 @@ public class HistoryScreensTest {
     }
 
     private static void addReading(SimulatedRecorder recorder, int daysAgo, int hour, int minute, int alias, double value, double mean) {
-        recorder.readings.add(new Reading(utc(daysAgo, hour, minute), alias, recorder.probe(alias).serial, value, mean, true));
+        recorder.readings.add(new Reading(local(daysAgo, hour, minute), alias, recorder.probe(alias).serial, value, mean, true));
     }
 
     /**
@@ -114,10 +114,11 @@ public class HistoryScreensTest {
     }
 
     /**
-     * The same time as the recorder keeps it: the app takes the recorder's times for UTC.
+     * The day, days ago, as the recorder keeps a date without time: the midnight of that date in
+     * UTC, which is the local midnight shifted by the zone's offset.
      */
-    private static Date utc(int daysAgo, int hour, int minute) {
-        return DateHelper.instance().dateLocalToUTC(local(daysAgo, hour, minute));
+    private static Date day(int daysAgo) {
+        return DateHelper.instance().dateUTCToLocal(local(daysAgo, 0, 0));
     }
 
     private static String dateHour(int daysAgo, int hour, int minute) {
@@ -367,11 +368,11 @@ public class HistoryScreensTest {
     @Test
     public void t40IncidencesListByDayTheOnesOfTheTypeBetweenThePickedDatesAndPrintThem() throws IOException {
         SimulatedT40Recorder recorder = t40Recorder();
-        recorder.incidences.add(new Incidence(2, utc(1, 8, 0)));
-        recorder.incidences.add(new Incidence(15, utc(2, 10, 0)).probe(2, 112002)
-                .dates(local(-365, 0, 0), local(1, 0, 0)).texts("ENAC-15", "ENAC-14"));
-        recorder.incidences.add(new Incidence(16, utc(2, 11, 0)).probe(2, 112002).dates(local(40, 0, 0), null));
-        recorder.incidences.add(new Incidence(3, utc(3, 12, 0)));
+        recorder.incidences.add(new Incidence(2, local(1, 8, 0)));
+        recorder.incidences.add(new Incidence(15, local(2, 10, 0)).probe(2, 112002)
+                .dates(day(-365), day(1)).texts("ENAC-15", "ENAC-14"));
+        recorder.incidences.add(new Incidence(16, local(2, 11, 0)).probe(2, 112002).dates(day(40), null));
+        recorder.incidences.add(new Incidence(3, local(3, 12, 0)));
         connect(recorder);
         Screen.tap(screen(), activity.getString(R.string.txt_incidences));
         assertEquals(Arrays.asList(new IncidenciaT40(0, new Date()).getDescripcionTipos()), items(R.id.asIncidenceType));
@@ -401,10 +402,10 @@ public class HistoryScreensTest {
     @Test
     public void textModelIncidencesListByDayTheOnesOfTheTypeBetweenThePickedDatesAndPrintThem() throws IOException {
         SimulatedTermRecorder recorder = textModelRecorder();
-        recorder.incidences.add(new Incidence(1, utc(1, 8, 0)));
-        recorder.incidences.add(new Incidence(2, utc(1, 9, 0)).texts("9999-XYZ", ""));
-        recorder.incidences.add(new Incidence(4, utc(2, 10, 0)).probe(1, 52101));
-        recorder.incidences.add(new Incidence(10, utc(3, 12, 0)));
+        recorder.incidences.add(new Incidence(1, local(1, 8, 0)));
+        recorder.incidences.add(new Incidence(2, local(1, 9, 0)).texts("9999-XYZ", ""));
+        recorder.incidences.add(new Incidence(4, local(2, 10, 0)).probe(1, 52101));
+        recorder.incidences.add(new Incidence(10, local(3, 12, 0)));
         connect(recorder);
         Screen.tap(screen(), activity.getString(R.string.txt_incidences));
         assertEquals(Arrays.asList(new IncidenciaTerm(0, new Date()).getDescripcionTipos()), items(R.id.asIncidenceType));
@@ -431,7 +432,7 @@ public class HistoryScreensTest {
     /* Validations */
 
     private static Certification certification(int reason, int daysAgo, int expiresInDays, String certifier) {
-        Certification certification = new Certification(true, local(daysAgo, 0, 0), local(-expiresInDays, 0, 0), certifier);
+        Certification certification = new Certification(true, day(daysAgo), day(-expiresInDays), certifier);
         certification.reason = reason;
         return certification;
     }

@@ -212,13 +212,6 @@ public class ManagementScreenTest {
         return !dialogs(SuccessDialog.class).isEmpty();
     }
 
-    /**
-     * The recorder's clock as the screens show it.
-     */
-    private static Date shown(SimulatedRecorder recorder) {
-        return DateHelper.instance().dateUTCToLocal(recorder.now());
-    }
-
     @Test
     public void opensTheOperationsWithTheRightKeyOnlyAndRemembersItForTheDay() {
         Calendar yesterday = Calendar.getInstance();
@@ -256,11 +249,11 @@ public class ManagementScreenTest {
         waitFor("the plate", 10, () -> succeeded() && recorder.location.equals("7788-KLM"));
 
         operate("Hora del reloj", d -> pickTime(d, 3, 7));
-        waitFor("the time", 10, () -> succeeded() && DateHelper.instance().toHourStr(shown(recorder)).equals("03:07"));
+        waitFor("the time", 10, () -> succeeded() && DateHelper.instance().toHourStr(recorder.now()).equals("03:07"));
 
         String[] day = new String[1];
         operate("Fecha del reloj", d -> day[0] = pickDay(d, 2));
-        waitFor("the day", 10, () -> succeeded() && DateHelper.instance().toClasicDateStr(shown(recorder)).equals(day[0]));
+        waitFor("the day", 10, () -> succeeded() && DateHelper.instance().toClasicDateStr(recorder.now()).equals(day[0]));
 
         operate("Reiniciar dispositivo", d -> {
         });

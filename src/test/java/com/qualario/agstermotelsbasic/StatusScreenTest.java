@@ -36,7 +36,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -215,13 +214,12 @@ public class StatusScreenTest {
         swipe(pager, false);
         assertPage(0);
 
-        // The recorder's time, taken for UTC and shown in the local zone, runs on screen.
+        // The recorder's time, shown in the local zone, runs on screen.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Screen.waitFor("the clock", () -> texts(R.id.fiTime).size() == 2);
         String first = texts(R.id.fiTime).get(1);
         long shown = format.parse(first).getTime();
-        long expected = recorder.now().getTime() + TimeZone.getDefault().getOffset(recorder.now().getTime());
-        assertTrue(first, Math.abs(shown - expected) < 3000);
+        assertTrue(first, Math.abs(shown - recorder.now().getTime()) < 3000);
         Screen.waitFor("the clock to run", () -> !texts(R.id.fiTime).get(1).equals(first));
     }
 
