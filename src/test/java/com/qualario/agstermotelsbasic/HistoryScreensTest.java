@@ -413,7 +413,8 @@ public class HistoryScreensTest {
 
         List<String> rows = incidences(0);
         assertTrue(rows.toString(), rows.containsAll(List.of(date(2), "10:00:00", date(1), "08:00:00",
-                "Sabotaje / Acceso indebido", "Detectado intento de sabotaje", "09:00:00")));
+                "Sabotaje / Acceso indebido", "09:00:00", "Asignar Matrícula", "9999-XYZ")));
+        assertFalse(rows.contains("Encendido"));
         assertFalse(rows.contains("12:00:00"));
         assertTrue(rows.indexOf(date(2)) < rows.indexOf("10:00:00") && rows.indexOf("10:00:00") < rows.indexOf(date(1)));
 

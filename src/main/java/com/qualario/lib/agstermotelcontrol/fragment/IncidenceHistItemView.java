@@ -11,6 +11,7 @@ import com.qualario.agscontrols.util.DateHelper;
 import com.qualario.agscontrols.util.FontHelper;
 import com.qualario.agscontrols.util.LogHelper;
 import com.qualario.lib.agstermlib.model.Incidencia;
+import com.qualario.lib.agstermlib.protocol.term.IncidenciaTerm;
 import com.qualario.lib.agstermotelcontrol.R;
 
 import java.text.SimpleDateFormat;
@@ -85,8 +86,12 @@ public class IncidenceHistItemView extends FrameLayout {
                 tvDate.setText(dateFormat.format(date));
 
                 String[] descripcionesTipos = getContext().getResources().getStringArray(R.array.list_incidences_types);
+                // The names array and the description patterns are the T40's: a text-model
+                // incidence shows its own type name and description.
                 // A type with no entry in the names array leaves tvType unchanged.
-                if (incidence.getTipo() < descripcionesTipos.length) {
+                if (incidence instanceof IncidenciaTerm) {
+                    tvType.setText(incidence.getDescripcionTipo());
+                } else if (incidence.getTipo() < descripcionesTipos.length) {
                     tvType.setText(descripcionesTipos[incidence.getTipo()]);
                 }
 
@@ -97,7 +102,9 @@ public class IncidenceHistItemView extends FrameLayout {
                 // count below the required minimum leaves both texts empty. A value of the wrong
                 // class throws ClassCastException, which is logged by the catch.
                 int tipo = incidence.getTipo();
-                switch (tipo) {
+                if (incidence instanceof IncidenciaTerm) {
+                    descripcion = incidence.getDescripcion();
+                } else switch (tipo) {
                     case 1:
                         descripcion = getDescriptionPattern(0);
                         estadoAnterior = getDescriptionPattern(1);
