@@ -239,6 +239,16 @@ public class ManagementScreenTest {
         assertTrue(texts().contains("Reiniciar dispositivo"));
     }
 
+    @Test
+    public void asksTheKeyGivenOnTheSameDayOfAnotherMonth() {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        connect(new SimulatedTermRecorder("Termotel 23051", "00:80:25:1A:2B:02", 23051), lastMonth.getTime(),
+                "23051");
+        assertTrue(activity.findViewById(R.id.etKey).isShown());
+        assertFalse(texts().contains("Matrícula"));
+    }
+
     /**
      * Each operation from its tile, each seen on the recorder as its dialog tells success; then
      * the status after a refresh, with the plate, the description, the second probe at its new

@@ -112,10 +112,10 @@ public class ManagementFragment extends Fragment implements TermotelCommandFacto
 
         // Skip the key prompt if access was already granted today
         if (!DateHelper.instance().isDateNull(lastAccessOk)){
-            int dayLastAccessOk = DateHelper.instance().getDay(lastAccessOk);
-            int dayNow = DateHelper.instance().getDay(DateHelper.instance().now());
+            String dayLastAccessOk = DateHelper.instance().toClasicDateStr(lastAccessOk);
+            String dayNow = DateHelper.instance().toClasicDateStr(DateHelper.instance().now());
 
-            if (dayLastAccessOk == dayNow) {
+            if (dayLastAccessOk.equals(dayNow)) {
                 llAccessControl.setVisibility(View.GONE);
                 llContainer.setVisibility(View.VISIBLE);
             }
