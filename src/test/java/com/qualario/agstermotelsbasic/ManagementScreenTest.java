@@ -125,7 +125,7 @@ public class ManagementScreenTest {
 
     /**
      * Closes each success or warning dialog shown by its button, the topmost first, and waits
-     * until it is gone (each ACK of a request the recorder got twice shows one).
+     * until it is gone.
      */
     private void closeNotices() {
         List<PopupDialog> notices;
@@ -279,8 +279,7 @@ public class ManagementScreenTest {
             pick(d, R.id.asProbe, secondProbe);
             pick(d, R.id.asAlias, "5");
         });
-        // A T40 recorder gets it once the queue has given up waiting on the description's answer.
-        waitFor("the alias", 20, () -> succeeded() && recorder.probe(5) != null && recorder.probe(2) == null);
+        waitFor("the alias", 10, () -> succeeded() && recorder.probe(5) != null && recorder.probe(2) == null);
 
         closeNotices();
         Screen.tap(screen(), activity.getString(R.string.txt_status));
@@ -312,6 +311,29 @@ public class ManagementScreenTest {
         assertTrue(texts().contains(activity.getString(R.string.stc_operation_error)));
         assertTrue(dialogs(SuccessDialog.class).isEmpty());
         assertEquals(0, recorder.clockOffset);
+    }
+
+    @Test
+    public void tellsEachT40ProbeChangeOnceAndMovesOn() {
+        SimulatedT40Recorder recorder = new SimulatedT40Recorder("Termotel S 40125", "00:80:25:1A:2B:01", 40125);
+        recorder.addProbe(1, 112001, 3.5);
+        recorder.addProbe(2, 112002, -18.25);
+        connect(recorder, new Date(), "03-12001");
+        operate("Descripción de sonda", d -> {
+            pick(d, R.id.asAlias, "1");
+            type(d, R.id.etDescription, "Camara");
+        });
+        waitFor("the description", 5, () -> succeeded() && recorder.probe(1).description.equals("Camara"));
+        operate("Alias de sonda", d -> {
+            pick(d, R.id.asProbe, "03-12002");
+            pick(d, R.id.asAlias, "5");
+        });
+        long sent = System.currentTimeMillis();
+        // Each ACK is the answer the queue waits for: the alias goes at once, and neither request
+        // is sent again when the queue's wait would have ended.
+        waitFor("the alias", 5, () -> succeeded() && recorder.probe(5) != null);
+        waitFor("the end of that wait", 12, () -> System.currentTimeMillis() - sent > 11000);
+        assertEquals(1, dialogs(SuccessDialog.class).size());
     }
 
     @Test

@@ -50,5 +50,11 @@ public class PeticionConfiguracionAliasSonda extends Trama40Peticion {
 		return data;
 	}
 	
+	@SuppressWarnings("rawtypes")
+	@Override
+	protected Class[] getRespuestas() {
+		return new Class[] { com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK.class };
+	}
+	
 
 }

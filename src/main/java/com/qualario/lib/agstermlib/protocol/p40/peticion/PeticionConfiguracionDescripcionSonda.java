@@ -47,4 +47,10 @@ public class PeticionConfiguracionDescripcionSonda extends Trama40Peticion {
 		return data;
 	}
 	
+	@SuppressWarnings("rawtypes")
+	@Override
+	protected Class[] getRespuestas() {
+		return new Class[] { com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK.class };
+	}
+	
 }
