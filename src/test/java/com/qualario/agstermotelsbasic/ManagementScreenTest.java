@@ -337,6 +337,20 @@ public class ManagementScreenTest {
     }
 
     @Test
+    public void tellsAT40ResetOnlyByTheRecordersAnswer() {
+        SimulatedT40Recorder recorder = new SimulatedT40Recorder("Termotel S 40125", "00:80:25:1A:2B:01", 40125);
+        recorder.addProbe(1, 112001, 3.5);
+        recorder.refuse(SimulatedT40Recorder.TERMINAL, 0x12);
+        connect(recorder, new Date(), "03-12001");
+
+        operate("Reiniciar dispositivo", d -> {
+        });
+        waitFor("the warning", 10, () -> !dialogs(WarningDialog.class).isEmpty());
+        assertTrue(dialogs(SuccessDialog.class).isEmpty());
+        assertEquals(0, recorder.restarts);
+    }
+
+    @Test
     public void changesEachSettingOfATextModelRecorder() {
         SimulatedTermRecorder recorder = new SimulatedTermRecorder("Termotel 23051", "00:80:25:1A:2B:02", 23051);
         recorder.addProbe(1, 52101, 4.2);

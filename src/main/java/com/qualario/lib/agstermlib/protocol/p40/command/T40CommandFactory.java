@@ -65,11 +65,6 @@ public class T40CommandFactory extends TermotelCommandFactory implements Termote
 	public void resetCommand() {
 		if (termotelConnection != null)
 			termotelConnection.send(new PeticionReset(termotelConnection.getNumSerie()));
-
-		// Success is reported right after sending, without waiting for the device, so an ACK for
-		// reset reports success a second time.
-		if (listener != null)
-			listener.onResetCommandSuccess();
 	}
 
 	public void configureDoorAlarm(boolean enabled) {
