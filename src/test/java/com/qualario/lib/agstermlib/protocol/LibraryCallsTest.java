@@ -125,6 +125,10 @@ public class LibraryCallsTest {
         ConfiguracionModoBajoConsumo lowPower = new ConfiguracionModoBajoConsumo();
         lowPower.setModo((byte) 1);
         lowPower.setMinutosReportesPeriodicosTipo2((short) 120);
+        ConfiguracionModem modem = new ConfiguracionModem();
+        modem.setParametros(ConfiguracionModem.ParamProtocolo | ConfiguracionModem.ParamMascaraAlarmas);
+        modem.setProtocoloComunicaciones((byte) 2);
+        modem.setMascaraAlarmas((short) 0x0105);
         ConfiguracionTermotel config = new ConfiguracionTermotel(ConfiguracionTermotel.ParamTodos);
         config.setNumSerie(SERIAL);
         config.setMinFrecuenciaRegistroLegal((byte) 5);
@@ -135,6 +139,7 @@ public class LibraryCallsTest {
         TermotelConnection link = connect(recorder);
         ConfigurationCommand command = new ConfigurationCommand(link);
         command.setConfiguracionMTi(mti);
+        command.setConfiguracionModem(modem);
         command.setConfiguracionAlarma(alarm);
         command.setConfiguracionGPS(gps);
         command.setConfiguracionModoBajoConsumo(lowPower);
@@ -143,6 +148,7 @@ public class LibraryCallsTest {
 
         assertEquals("ok", next(10));
         assertEquals("PASS02", new String(recorder.mtiSettings.get(ConfiguracionMTi.ParamClaveBluetooth), 1, 6));
+        assertArrayEquals(new byte[] {2}, recorder.modemSettings.get(ConfiguracionModem.ParamProtocolo));
         assertTrue(recorder.doorAlarmArmed);
         assertEquals(30, recorder.doorAlarmSettings[2]);
         assertArrayEquals(new byte[] {1, 0, 60, 2, 88}, recorder.gpsSettings);

@@ -115,9 +115,7 @@ public class RespuestaConsultaConfiguracionModem extends Trama40Respuesta {
 					pos += length; // char[length];
 				}
 			}
-			// This tests bit 2 again, the same bit as the contact cycle, so when bit 2 is set one
-			// extra byte is read here after the FTP block.
-			if (configuracionModem.tieneParametro(2))
+			if (configuracionModem.tieneParametro(256))
 				configuracionModem.setProtocoloComunicaciones(raw[pos++]);  // byte
 			if (configuracionModem.tieneParametro(512))
 				configuracionModem.setEnvioRegistroRed(raw[pos++]);  // byte
