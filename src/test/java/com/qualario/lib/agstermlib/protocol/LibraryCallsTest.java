@@ -182,6 +182,16 @@ public class LibraryCallsTest {
         assertTrue(recorder.firmwareValidated);
     }
 
+    @Test
+    public void uploadFirmwareCommandSendsAFileSmallerThanABlock() throws Exception {
+        byte[] file = new byte[640];
+        new Random(8).nextBytes(file);
+        new UploadFirmwareCommand(connect(recorder), (byte) 4, file).exec(ok, error);
+
+        assertEquals("ok", next(10));
+        assertArrayEquals(file, recorder.firmwareImage);
+    }
+
     /**
      * Protected requests built now (their time codes once overflowed an int), through both
      * executers, the probe's too.

@@ -92,7 +92,7 @@ public class UploadFirmwareCommand extends BaseCommand {
                     onTransferedRunnable.run(0);
                 }
 
-                command = new PeticionEnviarBloqueTelecargaMTi(idFile, file, 0, blockSize);
+                command = new PeticionEnviarBloqueTelecargaMTi(idFile, file, 0, Math.min(blockSize, file.length));
                 termotelConnection.send(command);
             }
             else if (ack.getRespuestaComando() == (new PeticionVerificarFicheroTelecargaMTi()).getComando()) {
