@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -318,8 +319,8 @@ public class LibraryCallsTest {
     }
 
     /**
-     * The thread-based status operation reads the text model's status; it ends with the second
-     * calibration line, before the current state's answer comes.
+     * The thread-based status operation reads the text model's status, the current state's answer
+     * last, and ends once.
      */
     @Test
     public void termStatusOperationReadsTheRecordersStatus() throws Exception {
@@ -327,7 +328,7 @@ public class LibraryCallsTest {
         term.location = "1234-ABC";
         term.linkedDevice = 1;
         TermStatusOperation operation = new TermStatusOperation(connect(term));
-        operation.setListener(untilEnd());
+        operation.setListener(told);
         operation.start(true);
 
         assertEquals("completed", next(10));
@@ -339,25 +340,28 @@ public class LibraryCallsTest {
         assertEquals(term.now().getTime(), DateHelper.instance().dateUTCToLocal(status.getFecha()).getTime(), 2000);
         assertEquals(10001, status.getSonda("1").getNumSerie());
         assertEquals("Front", status.getSonda("1").getDescripcion());
+        assertEquals(-18.5, status.getSonda("1").getTemperatura(), 1e-9);
+        assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
     }
 
     @Test
-    public void termTemperaturesOperationDownloadsTheReadingsOfTheDay() throws Exception {
+    public void termTemperaturesOperationDownloadsTheReadingsOfEachDay() throws Exception {
         term.addProbe(1, 10001, 0);
-        Date start = utc.parse("2025-03-05 08:00:00");
+        Date start = utc.parse("2025-03-05 23:50:00");
         for (int i = 0; i < 4; i++)
             term.addReading(new Date(start.getTime() + i * 300000L), 1, -18 + i / 4.0);
         TermotelConnection link = connect(term);
         // The app learns the serial number from the status answer.
         link.setNumSerie(TERM_SERIAL);
         TermTemperaturesOperation operation = new TermTemperaturesOperation(link, null, null);
-        operation.setListener(untilEnd());
-        operation.start(sdf.parse("2025-03-05 08:05:00"), sdf.parse("2025-03-05 09:00:00"));
+        operation.setListener(told);
+        operation.start(sdf.parse("2025-03-05 23:55:00"), sdf.parse("2025-03-06 01:00:00"));
 
         assertEquals("completed", next(10));
         DescargaTemperaturas download = operation.getTemperatureDownload();
         assertEquals(3, download.getFechas().size());
-        assertEquals(-17.5, download.getLectura(sdf.parse("2025-03-05 08:10:00")).get("1").getTemperatura(), 1e-9);
+        assertEquals(-17.5, download.getLectura(sdf.parse("2025-03-06 00:00:00")).get("1").getTemperatura(), 1e-9);
+        assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
     }
 
     /**
@@ -425,6 +429,17 @@ public class LibraryCallsTest {
         assertNotNull("nothing happened", event);
         return event;
     }
+
+    /** Tells each end of an operation. */
+    private final TermotelOperationListener told = new TermotelOperationListener() {
+        public void onOperationCompleted(TermotelOperation operation) {
+            events.add("completed");
+        }
+
+        public void onOperationError(TermotelOperation operation) {
+            events.add("error");
+        }
+    };
 
     /**
      * Tells the operation's end, then stops it listening: these operations go on with any answer

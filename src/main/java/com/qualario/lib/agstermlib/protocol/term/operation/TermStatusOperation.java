@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a full status by queuing every request up front; each response is stored by type and then
- * the next queued request is sent.
+ * Reads a full status by queuing every request up front; each response is stored by type and,
+ * once it has ended, the next queued request is sent.
  */
 public class TermStatusOperation extends TermotelStatusOperation {
 
@@ -83,9 +83,12 @@ public class TermStatusOperation extends TermotelStatusOperation {
 		super.onRespuestaRecibida(trama);
 		if (trama instanceof TramaTermRespuesta) {
 			processResponse((TramaTermRespuesta)trama);
-			// Sends the next request after any Term response, whatever its type, so the queue
-			// advances one request per reply.
-			sendRequest(false);
+			// Sends the next request once the answer has ended: the calibration answer is a line
+			// per alias slot, the last one for alias "10" or "20"; the others are a single line.
+			if (!(trama instanceof RespuestaSondasCalibracion)
+					|| (((RespuestaSondasCalibracion)trama).getSonda().getAlias().compareTo("10")==0)
+					|| (((RespuestaSondasCalibracion)trama).getSonda().getAlias().compareTo("20")==0))
+				sendRequest(false);
 		}
 	}
 

@@ -64,13 +64,13 @@ public class TermTemperaturesOperation extends TermotelTemperaturesOperation {
 		if (respuesta instanceof RespuestaDescargaTemperaturas) {
 			RespuestaDescargaTemperaturas r = ((RespuestaDescargaTemperaturas)respuesta);
             LogHelper.d("onRespuestaRecibida getDescargasTemperaturas() = "+ r.getDescargasTemperaturas().getFechas().size());
-			// Empty downloads are skipped so they add nothing to the merged result.
+			// An empty download ends the answer to a request; the next request goes out then.
 			if (!r.getDescargasTemperaturas().esVacia()) {
                 temperatureDownload.anadirDescargaTemperatura(r.getDescargasTemperaturas());
-            }
+            } else {
+				sendRequest();
+			}
 		}
-		// Advances the queue on every reply, including replies of other types and empty downloads.
-		sendRequest();
 	}
 
 	@Override
