@@ -100,12 +100,12 @@ public abstract class TermotelOperation	implements Runnable, TermotelConnectionL
 	public synchronized boolean start() {
 		boolean started = false;
 		LogHelper.d("start 1");
-		startThreadTimeout();
 		LogHelper.d("start 2");
 		synchronized (syncObj) {
 			LogHelper.d("start 3");
 			if (finalized) {
 				LogHelper.d("start 4");
+				startThreadTimeout();
 				started = true;
 				initializated = false;
 				finalized = false;

@@ -36,6 +36,7 @@ import com.qualario.lib.agstermlib.protocol.p45.Trama45;
 import com.qualario.lib.agstermlib.protocol.term.operation.TermIncidencesOperation;
 import com.qualario.lib.agstermlib.protocol.term.operation.TermStatusOperation;
 import com.qualario.lib.agstermlib.protocol.term.operation.TermTemperaturesOperation;
+import com.qualario.lib.agstermlib.protocol.term.respuesta.RespuestaVersionFirmware;
 import com.qualario.lib.agstermlib.util.GenericRunnable;
 import com.qualario.lib.agstermotelcontrol.connection.BlueTermotelConnection;
 import com.qualario.lib.agstermotelcontrol.connection.BlueTermotelSConnection;
@@ -342,6 +343,27 @@ public class LibraryCallsTest {
         assertEquals("Front", status.getSonda("1").getDescripcion());
         assertEquals(-18.5, status.getSonda("1").getTemperatura(), 1e-9);
         assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void termStatusOperationStartedAgainWhileRunningGoesOn() throws Exception {
+        term.addProbe(1, 10001, -18.5);
+        TermStatusOperation operation = new TermStatusOperation(connect(term)) {
+            @Override
+            public void onRespuestaRecibida(Trama trama) {
+                super.onRespuestaRecibida(trama);
+                // Started again while it runs, once the firmware version has come.
+                if (trama instanceof RespuestaVersionFirmware)
+                    events.add("again " + start());
+            }
+        };
+        operation.setListener(told);
+        operation.start(true);
+
+        assertEquals("again false", next(10));
+        assertEquals("completed", next(10));
+        assertEquals(TERM_SERIAL, operation.getTermotelStatus().getNumSerie());
+        assertEquals(-18.5, operation.getTermotelStatus().getSonda("1").getTemperatura(), 1e-9);
     }
 
     @Test

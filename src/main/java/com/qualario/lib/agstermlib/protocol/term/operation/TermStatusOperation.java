@@ -68,8 +68,10 @@ public class TermStatusOperation extends TermotelStatusOperation {
 
 	@Override
 	public synchronized boolean start() {
-		// A fresh status object per start keeps data from an earlier run out of this one.
-		termotelStatus = new TermotelStatus();
+		// A fresh status object per start keeps data from an earlier run out of this one; a running
+		// one keeps its own.
+		if (isFinalized())
+			termotelStatus = new TermotelStatus();
 		return super.start();
 	}
 
