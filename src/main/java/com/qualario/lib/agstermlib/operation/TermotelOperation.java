@@ -284,7 +284,7 @@ public abstract class TermotelOperation	implements Runnable, TermotelConnectionL
 	protected int getDay(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		return calendar.get(Calendar.DAY_OF_YEAR);
+		return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	/**

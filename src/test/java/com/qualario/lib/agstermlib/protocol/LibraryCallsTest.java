@@ -386,6 +386,22 @@ public class LibraryCallsTest {
         assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
     }
 
+    @Test
+    public void termTemperaturesOperationDownloadsARangeAcrossNewYear() throws Exception {
+        term.addProbe(1, 10001, 0);
+        Date start = utc.parse("2024-12-31 23:50:00");
+        for (int i = 0; i < 3; i++)
+            term.addReading(new Date(start.getTime() + i * 300000L), 1, -18);
+        TermotelConnection link = connect(term);
+        link.setNumSerie(TERM_SERIAL);
+        TermTemperaturesOperation operation = new TermTemperaturesOperation(link, null, null);
+        operation.setListener(told);
+        operation.start(sdf.parse("2024-12-31 23:50:00"), sdf.parse("2025-01-01 00:10:00"));
+
+        assertEquals("completed", next(10));
+        assertEquals(3, operation.getTemperatureDownload().getFechas().size());
+    }
+
     /**
      * Incidences of current dates (their hex dates once overflowed an int) of every type.
      */
