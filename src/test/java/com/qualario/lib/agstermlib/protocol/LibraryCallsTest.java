@@ -454,6 +454,19 @@ public class LibraryCallsTest {
     }
 
     @Test
+    public void trama45UsesANewKey() throws Exception {
+        Trama23.setTramaRegistroASCII("KEY123");
+        Trama23 registration = Trama23.get(Trama23.TRAMA_REGISTRO);
+        Trama45.setKey("000102030405060708090A0B0C0D0E0F");
+        byte[] first = new Trama45(registration).getBytes();
+        Trama45.setKey("A1A1346272342D433464346272342121");
+        byte[] frame = new Trama45(registration).getBytes();
+
+        assertFalse(Arrays.equals(first, frame));
+        assertArrayEquals(Arrays.copyOf(registration.getBytes(), 32), new Trama45(frame).getBytes());
+    }
+
+    @Test
     public void channelManagerHasOneHolderAtATime() throws Exception {
         ChannelManager channel = new ChannelManager();
         assertTrue(channel.adquireChannel());

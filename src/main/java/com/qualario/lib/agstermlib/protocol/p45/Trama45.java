@@ -87,6 +87,8 @@ public class Trama45 extends Trama {
                 i += 2;
             }
             Trama45.key = k;
+            cipher = null;
+            uncipher = null;
         } catch (Exception e) {
             LogHelper.e(e.getMessage(), e);
         }
