@@ -25,20 +25,17 @@ public class ChannelManager {
     public boolean adquireChannel() {
         boolean result = false;
         try {
-            synchronized (available) {
-                // Acquire a permit.
-                LogHelper.d("Channel: Esperando");
+            // Acquire a permit.
+            LogHelper.d("Channel: Esperando");
 
-                // Waits at most 2 seconds; holding the monitor during the wait makes other callers
-                // queue behind it as well.
-                result = available.tryAcquire(2, TimeUnit.SECONDS);
+            // Waits at most 2 seconds, without the monitor that releaseChannel takes.
+            result = available.tryAcquire(2, TimeUnit.SECONDS);
 
-                if (result) {
-                    adquiredDate = new Date();
-                }
-
-                LogHelper.d("Channel: Adquirido = " + result);
+            if (result) {
+                adquiredDate = new Date();
             }
+
+            LogHelper.d("Channel: Adquirido = " + result);
         } catch ( InterruptedException e ) {
             // On interrupt the result stays false and the interrupt flag is not restored.
             LogHelper.d("Channel: Esperando timeout");

@@ -475,6 +475,16 @@ public class LibraryCallsTest {
         assertTrue(channel.adquireChannel());
     }
 
+    @Test
+    public void channelManagerHandsAReleasedChannelToItsWaiter() throws Exception {
+        ChannelManager channel = new ChannelManager();
+        assertTrue(channel.adquireChannel());
+        new Thread(() -> events.add("waiter " + channel.adquireChannel())).start();
+        Thread.sleep(300);
+        channel.releaseChannel();
+        assertEquals("waiter true", next(5));
+    }
+
     private String next(int seconds) throws InterruptedException {
         String event = events.poll(seconds, TimeUnit.SECONDS);
         assertNotNull("nothing happened", event);
