@@ -262,6 +262,23 @@ public class StatusScreenTest {
     }
 
     @Test
+    public void aNewConnectionStartsFromAnEmptyStatus() {
+        SimulatedT40Recorder t40 = t40();
+        SimulatedTermRecorder term = term();
+        launch(t40, term);
+        connect(t40);
+        Screen.tap(screen(), activity.getString(R.string.txt_disconnect));
+        Screen.waitFor("the device list", () -> activity.findViewById(R.id.rbStatus).getVisibility() == View.GONE);
+
+        Screen.tap(screen(), term.name);
+        Screen.waitFor("the status screen", () -> activity.findViewById(R.id.fiSerial) != null);
+        assertFalse(texts().contains("02-40125"));
+        Screen.waitFor("the status of " + term.name, () -> texts().contains(term.location));
+        // The text model has no certificate: its row stays empty.
+        assertEquals(List.of(activity.getString(R.string.txt_certificate)), texts(R.id.fiCertificated));
+    }
+
+    @Test
     public void updatesEvery30sWhileTheActivityIsResumedUntilDisconnected() {
         SimulatedT40Recorder recorder = t40();
         launch(recorder);

@@ -239,11 +239,12 @@ public class StatusFragment extends Fragment {
 
     /**
      * Passing null clears only the connection. The previous status and notification commands are
-     * kept.
+     * kept. A new connection starts with no status, so the view shows nothing of the previous one.
      */
     public void setConnection(TermotelConnection termotelConnection) {
         this.termotelConnection = termotelConnection;
         if (termotelConnection != null) {
+            this.status = null;
             this.statusCommand = termotelConnection.getStatusCommand(true);
             this.statusCommand.setOnUpdatedRunnable(this.onStatusCommandUpdated);
 
