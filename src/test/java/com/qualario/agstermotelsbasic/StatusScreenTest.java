@@ -347,6 +347,26 @@ public class StatusScreenTest {
     }
 
     @Test
+    public void aCancelledDoorAlarmQuestionLeavesTheNextOneAlone() {
+        SimulatedT40Recorder recorder = t40();
+        launch(recorder);
+        connect(recorder);
+        String closed = activity.getString(R.string.txt_door_closed);
+        Screen.waitFor("the inputs bar", () -> texts(R.id.rbDoorStatus).equals(List.of(closed)));
+        Screen.tap(screen(), closed);
+        Screen.tap(screen(), activity.getString(R.string.txt_cancel));
+
+        Screen.tap(screen(), closed);
+        Screen.tap(screen(), activity.getString(R.string.txt_enable));
+        String ok = activity.getString(R.string.stc_operation_ok);
+        Screen.waitFor("the success", () -> texts().contains(ok));
+        assertTrue(recorder.doorAlarmArmed);
+        assertEquals(List.of(closed + " · " + activity.getString(R.string.txt_alarm_armed)), texts(R.id.rbDoorStatus));
+        runFor(1);
+        assertEquals(1, texts().stream().filter(ok::equals).count());
+    }
+
+    @Test
     public void theStatusReportPdfHoldsTheStatusOfTheProbesPickedAndOpensThroughTheFileProvider() throws Exception {
         PhoneStorage.layOut();
         SimulatedT40Recorder recorder = t40();

@@ -635,45 +635,45 @@ public class StatusFragment extends Fragment {
     }
 
     /**
-     * Needs a connection, a status, an attached activity and a command factory. Otherwise nothing
-     * happens.
+     * Needs a connection, a status and an attached activity. Otherwise nothing happens. The command
+     * factory listens from its creation, so it is taken only once the question is confirmed.
      */
     public void switchDoorAlarm() {
         if (termotelConnection != null) {
             if (this.status != null) {
                 if (getActivity() != null) {
-                    final TermotelCommandFactory commandFactory = termotelConnection.getTermotelCommandFactory();
-                    if (commandFactory != null) {
-                        commandFactory.setListener(new TermotelCommandFactoryAdapter() {
-                            @Override
-                            public void onConfigureDoorAlarmSuccess() {
-                                // After a successful command the local state is flipped rather
-                                // than read back from the device. Any value of 1 or more counts as
-                                // armed.
-                                if (status.getAlarmaPuertaArmada() < 1) {
-                                    status.setAlarmaPuertaArmada((byte) 1);
-                                } else {
-                                    status.setAlarmaPuertaArmada((byte) 0);
-                                }
-                                showOperationOk();
-                                commandFactory.close();
-                                if (listener != null) {
-                                    listener.onStatusNotificationReceived(status);
-                                }
-                            }
+                    final DoorAlarmDialog confirmDialog = new DoorAlarmDialog(getActivity(), this.status.getAlarmaPuertaArmada() > 0);
+                    confirmDialog.setTitle(getString(R.string.txt_dooralarm));
+                    confirmDialog.setAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            final TermotelCommandFactory commandFactory = termotelConnection.getTermotelCommandFactory();
+                            if (commandFactory != null) {
+                                commandFactory.setListener(new TermotelCommandFactoryAdapter() {
+                                    @Override
+                                    public void onConfigureDoorAlarmSuccess() {
+                                        // After a successful command the local state is flipped
+                                        // rather than read back from the device. Any value of 1 or
+                                        // more counts as armed.
+                                        if (status.getAlarmaPuertaArmada() < 1) {
+                                            status.setAlarmaPuertaArmada((byte) 1);
+                                        } else {
+                                            status.setAlarmaPuertaArmada((byte) 0);
+                                        }
+                                        showOperationOk();
+                                        commandFactory.close();
+                                        if (listener != null) {
+                                            listener.onStatusNotificationReceived(status);
+                                        }
+                                    }
 
-                            @Override
-                            public void onConfigureDoorAlarmError() {
-                                showOperationError();
-                                commandFactory.close();
-                            }
-                        });
+                                    @Override
+                                    public void onConfigureDoorAlarmError() {
+                                        showOperationError();
+                                        commandFactory.close();
+                                    }
+                                });
 
-                        final DoorAlarmDialog confirmDialog = new DoorAlarmDialog(getActivity(), this.status.getAlarmaPuertaArmada() > 0);
-                        confirmDialog.setTitle(getString(R.string.txt_dooralarm));
-                        confirmDialog.setAction(new Runnable() {
-                            @Override
-                            public void run() {
                                 // Sends the opposite of the current state, so confirming toggles
                                 // the alarm.
                                 boolean status = false;
@@ -682,9 +682,9 @@ public class StatusFragment extends Fragment {
                                 }
                                 commandFactory.configureDoorAlarm(status);
                             }
-                        });
-                        confirmDialog.show(activityRoot);
-                    }
+                        }
+                    });
+                    confirmDialog.show(activityRoot);
                 }
             }
         }
