@@ -279,6 +279,18 @@ public class StatusScreenTest {
     }
 
     @Test
+    public void aTextModelProbeMovedToAnotherAliasShowsOnlyThereAfterARefresh() {
+        SimulatedTermRecorder recorder = term();
+        recorder.addProbe(2, 60833, 1.5);
+        launch(recorder);
+        connect(recorder);
+        recorder.probe(2).alias = 4;
+        Screen.tap(screen(), activity.getString(R.string.txt_refresh));
+        Screen.waitFor("the probe at its new alias", () -> texts(R.id.pager).contains("4"));
+        assertFalse(texts(R.id.pager).toString(), texts(R.id.pager).contains("2"));
+    }
+
+    @Test
     public void updatesEvery30sWhileTheActivityIsResumedUntilDisconnected() {
         SimulatedT40Recorder recorder = t40();
         launch(recorder);

@@ -85,6 +85,9 @@ public class TermStatusCommand extends StatusCommand {
 		}
 		else if (respuesta instanceof RespuestaSondasAlias) {
 			RespuestaSondasAlias r = ((RespuestaSondasAlias)respuesta);
+			// Probes are replaced, not merged, so a probe moved to another alias does not linger
+			// at its old one.
+			this.termotelStatus.clearSondas();
 			this.termotelStatus.addSondas(r.getSondas());
 
 			addRequest(new PeticionEstadoActual(this.termotelStatus.getNumSerie()));
