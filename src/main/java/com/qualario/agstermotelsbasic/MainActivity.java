@@ -229,6 +229,19 @@ public class MainActivity extends Activity implements StatusFragment.OnFragmentI
         showFragment(devicesFragment, null, "5");
     }
 
+    /**
+     * Before a recorder is connected, Back leaves the menu for the device list, scanning again.
+     */
+    @Override
+    public void onBackPressed() {
+        if (connection == null && menuFragment.isVisible()) {
+            showDevices();
+            devicesFragment.searchDevices();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Click
     void clickStatus() {
         showFragment(statusFragment, rbStatus, "1");

@@ -5,8 +5,11 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.qualario.host.SimulatedRadio;
+import com.qualario.host.SimulatedTermRecorder;
 import com.qualario.lib.agstermotelcontrol.preferences.MenuPreferences;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +78,16 @@ public class MenuScreenTest {
         Activity next = Robolectric.buildActivity(MainActivity_.class).setup().get();
         assertEquals("fr", language(next));
         assertEquals("fr", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void backFromTheMenuBeforeConnectingShowsTheDeviceListScanningAgain() {
+        SimulatedRadio.add(new SimulatedTermRecorder("Termotel 23051", "00:80:25:1A:2B:02", 23051));
+        Activity activity = startWithTheMenu();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        Screen.waitFor("the recorder found", () -> Screen.texts(activity.getWindow().getDecorView()).contains("Termotel 23051"));
     }
 
     @Test
