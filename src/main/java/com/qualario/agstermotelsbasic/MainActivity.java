@@ -483,7 +483,8 @@ public class MainActivity extends Activity implements StatusFragment.OnFragmentI
         rbDoorStatus.setText(getString(status.getEstadoPuerta() > 0 ? R.string.txt_door_open : R.string.txt_door_closed)
                 + (status.getAlarmaPuertaArmada() > 0 ? " · " + getString(R.string.txt_alarm_armed) : ""));
         rbEngineStatus.setSelected(status.getEstadoMotorFrio() > 0);
-        rbDoorStatus.setSelected(status.getAlarmaPuertaArmada() > 0);
+        // A fired alarm shows its colour, which the selected button would cover.
+        rbDoorStatus.setSelected(status.getAlarmaPuertaArmada() > 0 && status.getAlarmaPuertaDisparada() < 1);
         flDoorStatus.setBackgroundResource(status.getAlarmaPuertaDisparada() > 0 ? R.color.alarm_fired : R.color.transparent);
     }
 

@@ -3,7 +3,6 @@ package com.qualario.agstermotelsbasic;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -332,7 +332,19 @@ public class StatusScreenTest {
         Screen.waitFor("the confirmation", () -> recorder.notificationsConfirmed == 1);
     }
 
+    /**
+     * The colour the screen shows at the top left corner of the view.
+     */
+    private int shownColour(int id) {
+        int[] at = new int[2];
+        activity.findViewById(id).getLocationInWindow(at);
+        Bitmap bitmap = Bitmap.createBitmap(screen().getWidth(), screen().getHeight(), Bitmap.Config.ARGB_8888);
+        screen().draw(new Canvas(bitmap));
+        return bitmap.getPixel(at[0] + 1, at[1] + 1);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDoorIndicatorShowsTheAlarmAndDisarmsAndArmsIt() {
         SimulatedT40Recorder recorder = t40();
         recorder.coldMotorOn = true;
@@ -344,8 +356,7 @@ public class StatusScreenTest {
         String open = activity.getString(R.string.txt_door_open);
         String armed = open + " · " + activity.getString(R.string.txt_alarm_armed);
         Screen.waitFor("the inputs bar", () -> texts(R.id.llStatusBar).equals(List.of(activity.getString(R.string.txt_engine_on), armed)));
-        View door = activity.findViewById(R.id.flDoorStatus);
-        assertEquals(activity.getColor(R.color.alarm_fired), ((ColorDrawable) door.getBackground()).getColor());
+        assertEquals(activity.getColor(R.color.alarm_fired), shownColour(R.id.flDoorStatus));
 
         Screen.tap(screen(), armed);
         assertTrue(texts().contains(activity.getString(R.string.stc_disable_alarm_door_action)));

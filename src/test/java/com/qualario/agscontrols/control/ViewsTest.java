@@ -1,6 +1,8 @@
 package com.qualario.agscontrols.control;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -189,6 +192,21 @@ public class ViewsTest {
         assertEquals(150, selector.getLayoutParams().width);
         assertTrue(day.isEnabled());
         assertFalse(week.isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buttonGroupShowsItsSelectorBehindTheSelectedButton() {
+        AdvancedButtonGroup group = new AdvancedButtonGroup(context, Robolectric.buildAttributeSet().build());
+        group.addView(new AdvancedButton(context), new LinearLayout.LayoutParams(100, 48));
+        group.addView(new AdvancedButton(context), new LinearLayout.LayoutParams(150, 48));
+        layout(group, 400, 48);
+        group.requestLayout(); // the window lays out again a view that asks for it during a layout
+        layout(group, 400, 48);
+        Bitmap screen = Bitmap.createBitmap(400, 48, Bitmap.Config.ARGB_8888);
+        group.draw(new Canvas(screen));
+        assertEquals(context.getColor(R.color.advancedbutton_background_selected), screen.getPixel(50, 24));
+        assertEquals(Color.TRANSPARENT, screen.getPixel(175, 24));
     }
 
     @Test
