@@ -18,6 +18,7 @@ import com.qualario.host.SimulatedRecorder.Incidence;
 import com.qualario.host.SimulatedRecorder.Probe;
 import com.qualario.host.SimulatedT40Recorder;
 import com.qualario.host.SimulatedTermRecorder;
+import com.qualario.lib.agstermlib.command.DownloadTemperaturesCommand;
 import com.qualario.lib.agstermlib.command.TermotelCommandFactory;
 import com.qualario.lib.agstermlib.command.TermotelCommandFactoryAdapter;
 import com.qualario.lib.agstermlib.connection.ChannelManager;
@@ -400,6 +401,25 @@ public class LibraryCallsTest {
 
         assertEquals("completed", next(10));
         assertEquals(3, operation.getTemperatureDownload().getFechas().size());
+    }
+
+    /**
+     * The temperature download command the history screen uses splits a range across New Year by
+     * day too.
+     */
+    @Test
+    public void termDownloadTemperaturesCommandTakesARangeAcrossNewYear() throws Exception {
+        term.addProbe(1, 10001, 0);
+        Date start = utc.parse("2024-12-31 23:50:00");
+        for (int i = 0; i < 3; i++)
+            term.addReading(new Date(start.getTime() + i * 300000L), 1, -18);
+        TermotelConnection link = connect(term);
+        link.setNumSerie(TERM_SERIAL);
+        DownloadTemperaturesCommand temperatures = link.getDownloadTemperaturesCommand(
+                sdf.parse("2024-12-31 23:50:00"), sdf.parse("2025-01-01 00:10:00"));
+        temperatures.exec(ok, error);
+        assertEquals("ok", next(10));
+        assertEquals(3, temperatures.getDescargaTemperaturas().getFechas().size());
     }
 
     /**

@@ -93,7 +93,7 @@ public class TermDownloadTemperaturesComannd extends DownloadTemperaturesCommand
     private int getDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return calendar.get(Calendar.DAY_OF_YEAR);
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private void setHour(Date date, int hour, int minutes, int seconds) {
