@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of each probe. The screen is tall enough to show every row of the lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "+h1600dp")
 public class HistoryScreensTest {
 
     private Activity activity;

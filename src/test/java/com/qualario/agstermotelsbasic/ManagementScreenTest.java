@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * status screen after a refresh; a refused one told by the warning dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class ManagementScreenTest {
 
     private Activity activity;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.qualario.host.SimulatedRadio;
 import com.qualario.host.SimulatedTermRecorder;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and the app applies when it starts again, and the restart.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "+w411dp-h891dp")
 public class MenuScreenTest {
 
     private final Locale locale = Locale.getDefault();
@@ -129,5 +131,19 @@ public class MenuScreenTest {
         Intent intent = relaunch.getSavedIntent();
         assertEquals(MainActivity_.class.getName(), intent.getComponent().getClassName());
         assertNotNull(activity.getPackageManager().resolveActivity(intent, 0));
+    }
+
+    @Test
+    public void theLanguageChosenShowsTheDeviceListAndTheTabsInItAtTheNextStart() {
+        startWithTheMenu().findViewById(R.id.ivGeFlag).performClick();
+
+        Activity next = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = Screen.texts(next.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Menü", "Verfügbare Temperaturschreiber")));
+        List<String> tabs = new ArrayList<>();
+        for (int tab : new int[]{R.id.rbStatus, R.id.rbHistory, R.id.rbIncidences, R.id.rbValidations, R.id.rbManagement, R.id.rbDisconnect})
+            tabs.add(((TextView) next.findViewById(tab).findViewById(R.id.tvLabel)).getText().toString());
+        assertEquals(List.of("Status", "Verlauf", "Ereignisse", "Prüfungen", "Verwaltung", "Trennen"), tabs);
     }
 }
