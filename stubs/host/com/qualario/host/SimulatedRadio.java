@@ -82,7 +82,7 @@ public final class SimulatedRadio {
      * hour and a location, and a ticket printer.
      */
     public static void addDefaults() {
-        SimulatedT40Recorder t40 = new SimulatedT40Recorder("Termotel S 40125", "00:80:25:1A:2B:01", 40125);
+        SimulatedT40Recorder t40 = new SimulatedT40Recorder("C+TS C0125", "00:80:25:1A:2B:01", 40125);
         t40.location = "Madrid-Valencia";
         t40.addProbe(1, 110201, 3.5);
         t40.addProbe(2, 110202, -18.25);
