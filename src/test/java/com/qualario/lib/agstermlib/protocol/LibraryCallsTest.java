@@ -434,15 +434,21 @@ public class LibraryCallsTest {
         // The app learns the serial number from the status answer.
         link.setNumSerie(TERM_SERIAL);
         TermIncidencesOperation operation = new TermIncidencesOperation(link, 0, null, null);
-        operation.setListener(untilEnd());
+        operation.setListener(told);
         operation.start(0, sdf.parse("2025-06-15 00:00:00"), sdf.parse("2025-06-16 23:59:00"));
 
         assertEquals("completed", next(10));
+        assertNull(events.poll(1, TimeUnit.SECONDS));
         List<Incidencia> list = operation.getIncidences();
         assertEquals(2, list.size());
         assertEquals(sdf.parse("2025-06-15 08:00:00"), list.get(0).getFecha());
         assertEquals(4, list.get(1).getTipo());
         assertEquals("Alias: 3/ N/S; 10003", list.get(1).getDescripcion());
+
+        operation.start(4, sdf.parse("2025-06-16 00:00:00"), sdf.parse("2025-06-18 23:59:00"));
+        assertEquals("completed", next(10));
+        assertNull(events.poll(1, TimeUnit.SECONDS));
+        assertEquals(2, operation.getIncidences().size());
     }
 
     @Test
@@ -521,24 +527,6 @@ public class LibraryCallsTest {
             events.add("error");
         }
     };
-
-    /**
-     * Tells the operation's end, then stops it listening: these operations go on with any answer
-     * that comes after.
-     */
-    private TermotelOperationListener untilEnd() {
-        return new TermotelOperationListener() {
-            public void onOperationCompleted(TermotelOperation operation) {
-                operation.setListener(null);
-                events.add("completed");
-            }
-
-            public void onOperationError(TermotelOperation operation) {
-                operation.setListener(null);
-                events.add("error");
-            }
-        };
-    }
 
     /**
      * The app's connection for the T40 recorder, connected to it through the Bluetooth stand-in

@@ -109,18 +109,13 @@ public class TermIncidencesOperation extends TermotelIncidencesOperation {
 				numResponses--;
 				if (type==0) {
 					// For type 0 the next request goes out only after all 14 empty replies of the
-					// current one, when the remaining count is back on a multiple of 14.
+					// current one, when the remaining count is back on a multiple of 14. With no
+					// requests left, sendRequest completes the operation.
 					if (numResponses%14==0) {
-						// Completion is raised only once no requests remain and every expected
-						// empty reply has arrived.
-						if (isRequestsCompleted() && numResponses==0)
-							this.raiseOnOperationCompleted();
 						sendRequest();
 					}
 				}
 				else {
-					if (isRequestsCompleted() && numResponses==0)
-						this.raiseOnOperationCompleted();
 					sendRequest();
 				}
 			}
