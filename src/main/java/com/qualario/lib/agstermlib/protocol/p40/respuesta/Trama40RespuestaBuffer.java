@@ -139,9 +139,12 @@ public class Trama40RespuestaBuffer extends RespuestaBuffer {
                         baos.write(buf, i, length + 3);
                         baos.close();
                         Segment segment = new Segment(baos.toByteArray(), i);
-                        segments.add(segment);
+                        // Un inicio con CRC no valido se salta solo: detrás puede empezar una trama.
+                        if (crcValid(segment.data)) {
+                            segments.add(segment);
 
-                        i = i + length + 3 - 1;
+                            i = i + length + 3 - 1;
+                        }
 
                     } catch (Exception e) {
 
@@ -149,10 +152,7 @@ public class Trama40RespuestaBuffer extends RespuestaBuffer {
                         break;
                     }
 
-                } else { // Se necesitan más bytes
-
-                    break;
-                }
+                } // Se necesitan más bytes, o es un inicio falso: se sigue buscando
             }
         }
 
