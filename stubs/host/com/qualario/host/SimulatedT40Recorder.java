@@ -840,14 +840,14 @@ public class SimulatedT40Recorder extends SimulatedRecorder {
     }
 
     /**
-     * Mask of the aliases with a description, alias n at bit n as the app reads it, then each
-     * description with its length.
+     * Mask of the aliases with a description (bit k is alias k+1), then each description with its
+     * length.
      */
     private Bytes descriptions(Request req) {
         List<Probe> list = sortedProbes();
         int mask = 0;
         for (Probe probe : list)
-            mask |= 1 << probe.alias;
+            mask |= 1 << (probe.alias - 1);
         Bytes b = new Bytes().u8(req.seq).u24(mask);
         for (Probe probe : list)
             b.text(probe.description);

@@ -204,7 +204,7 @@ public class T40ExchangeTest {
             recorder.addReading(t, 3, 2 + i / 10.0);
         }
         recorder.readings.add(new com.qualario.host.SimulatedRecorder.Reading(
-                utc.parse("2024-03-06 00:00:00"), 2, 20002, 7.5, 7.25, false));
+                utc.parse("2024-03-06 00:00:00"), 22, 20022, 7.5, 7.25, false));
         recorder.recordsPerFrame = 10;
 
         // 22:30 to 01:00: 16 records over two days, in a frame of 10 and a last one of 6.
@@ -226,7 +226,7 @@ public class T40ExchangeTest {
         assertEquals(20003, reading.getNumSerie());
         assertEquals(3.2, reading.getTemperatura(), 1e-9);
         assertTrue(reading.isLegal());
-        reading = download.getLectura(sdf.parse("2024-03-06 00:00:00")).get("2");
+        reading = download.getLectura(sdf.parse("2024-03-06 00:00:00")).get("22");
         assertEquals(7.5, reading.getTemperatura(), 1e-9);
         assertEquals(7.25, reading.getTemperaturaMedia(), 1e-9);
         assertFalse(reading.isLegal());
@@ -291,7 +291,7 @@ public class T40ExchangeTest {
     }
 
     @Test
-    public void bufferJoinsASplitFrameAndDropsOneWithABadCrc() throws Exception {
+    public void bufferJoinsASplitFrameDropsOneWithABadCrcAndSkipsAStrayStart() throws Exception {
         byte[] location = rawAnswer(new PeticionConsultaUbicacion(SERIAL));
         byte[] state = rawAnswer(new PeticionEstadoActual(SERIAL));
         List<Trama40Respuesta> got = new ArrayList<>();
@@ -320,6 +320,14 @@ public class T40ExchangeTest {
         buffer.add(location);
         assertEquals(2, got.size());
         assertTrue(got.get(1) instanceof RespuestaConsultaUbicacion);
+
+        // A stray start byte holds back no later frame, whether the length after it runs past the
+        // buffer or into the frame.
+        for (byte[] noise : new byte[][] {{'@', 0x7F, 0x00}, {'@', 0x00, 0x05}}) {
+            buffer.add(noise);
+            buffer.add(location);
+        }
+        assertEquals(4, got.size());
     }
 
     private <T> T ask(Trama40Peticion request, Class<T> type) throws Exception {

@@ -60,10 +60,9 @@ public class RespuestaConsultaDescripcionSonda extends Trama40Respuesta {
 								raw[16] & 0xff;
 			int pos = 17;
 			int alias;
-			// Alias n is tested at mask bit n, for n from 1 to 24. Bit 0 is never tested, and bit
-			// 24 lies beyond the three mask bytes, so it is always zero.
+			// Alias n is tested at mask bit n-1, for n from 1 to 24.
 			for (alias = 1; alias <= 24; alias++) {
-				if ((mascaraSondas >> alias & 1) == 1) {
+				if ((mascaraSondas >> (alias - 1) & 1) == 1) {
 					// Each description has a signed length byte. A probe with zero or negative
 					// length is not added to the list, but pos still moves past it.
 					int longitudDescripcion = raw[pos];

@@ -82,9 +82,7 @@ public class RespuestaDescargaTemperaturas extends Trama40Respuesta {
 					int sondas = ((datos[i++] << 16) & 0x00FF0000);
 					sondas = ((datos[i++] << 8) & 0x0000FF00) | sondas;
 					sondas = (datos[i++] & 0x000000FF) | sondas;			
-					// Only the low 20 bits of the present-probe mask are kept, so although the
-					// loop tests 24 bits, aliases 21 to 24 can never be reported.
-					sondas = sondas & 0x000FFFFF;
+					sondas = sondas & 0x00FFFFFF;
 				
 					//listamos porque sondas fueron registradas			
 					List<Integer> numerosSonda = new ArrayList<Integer>();
