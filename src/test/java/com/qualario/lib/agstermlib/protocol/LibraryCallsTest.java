@@ -197,28 +197,33 @@ public class LibraryCallsTest {
 
     /**
      * Protected requests built now (their time codes once overflowed an int), through both
-     * executers, the probe's too.
+     * executers, the probe's too. The certifications carry the code the recorder hands out, and a
+     * certifier's name with an accent.
      */
     @Test
     public void protectedCommandsCompleteAndChangeTheRecorder() throws Exception {
         Probe probe = recorder.addProbe(2, 20002, 4.0);
         recorder.addReading(new Date(), 2, 4.0);
         recorder.legalInterval = 1;
+        recorder.protectedCode = 0x2B71;
         Date date = sdf.parse("2025-01-10 00:00:00");
         Date expiry = sdf.parse("2027-01-10 00:00:00");
         TermotelConnection link = connect(recorder);
 
-        new ProtectedCommandExecuter(link, new PeticionCertificar(SERIAL, true, (byte) 2, date, expiry, "LAB-9")).exec(ok, fail);
+        new ProtectedCommandExecuter(link, new PeticionCertificar(SERIAL, true, (byte) 2, date, expiry, "Centro Médico")).exec(ok, fail);
         assertEquals("ok", next(5));
         assertTrue(recorder.certification.certified);
         assertEquals(utc.parse("2027-01-10 00:00:00"), recorder.certification.expiry);
-        assertEquals("LAB-9", recorder.certification.certifier);
+        assertEquals("Centro Médico", recorder.certification.certifier);
 
-        new ProtectedCommandExecuter(link, new PeticionCertificarSonda(20002, true, (byte) 1, date, expiry, "LAB-9")).exec(ok, fail);
+        new ProtectedCommandExecuter(link, new PeticionCertificarSonda(20002, true, (byte) 1, date, expiry, "Centro Médico")).exec(ok, fail);
         assertEquals("ok", next(5));
         assertTrue(probe.isCertified());
         assertEquals(utc.parse("2025-01-10 00:00:00"), probe.certifications.get(0).date);
+        assertEquals("Centro Médico", probe.certifications.get(0).certifier);
 
+        // Formatting asks for no code: its frame carries 98 06.
+        recorder.protectedCode = 0x9806;
         new CommandExecuter(link, new PeticionConfigurarValoresFabrica(SERIAL)).exec(ok, fail);
         assertEquals("ok", next(5));
         assertEquals(15, recorder.legalInterval);
@@ -230,6 +235,17 @@ public class LibraryCallsTest {
         new CommandExecuter(link, new PeticionResetSonda(20002)).exec(ok, fail);
         assertEquals("ok", next(5));
         assertEquals(1, probe.restarts);
+    }
+
+    @Test
+    public void protectedCommandEndsWithAnErrorWhenTheLinkDrops() throws Exception {
+        TermotelConnection link = connect(recorder);
+        // The recorder answers nothing before its link drops.
+        synchronized (recorder) {
+            new ProtectedCommandExecuter(link, new PeticionCertificar(SERIAL, true, (byte) 2, new Date(), new Date(), "LAB-9")).exec(ok, fail);
+            SimulatedRadio.lastLink(recorder.address).close();
+        }
+        assertEquals("error", next(5));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ProtectedCommandExecuter implements TermotelConnectionListener {
 		else if (protectedCommand.getDestination() == 2)
 			peticionComandoProtegido = new PeticionComandoProtegidoSonda(protectedCommand.getSerial());
 		// Registers at construction, so responses are seen even before exec is called; the
-		// listener is removed only on a final ACK or error.
+		// listener is removed only on a final ACK or error, or when the link drops.
 		termotelConnection.addListener(this);
 	}
 
@@ -125,5 +125,9 @@ public class ProtectedCommandExecuter implements TermotelConnectionListener {
 	}
 
 	public void onDisconnected(TermotelConnection termotelConnection) {
+		// No answer comes on a dropped link.
+		this.termotelConnection.removeListener(this);
+		if (onErrorRunnable != null)
+			onErrorRunnable.run();
 	}
 }

@@ -6,6 +6,7 @@ import com.qualario.lib.agstermlib.util.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 /**
@@ -85,11 +86,11 @@ public class PeticionCertificar extends Trama40Peticion implements IProtectedCom
 		vectordata.write( motivo );
 		vectordata.write( getDate(fechaCert), 0, 3 );
 		vectordata.write( getDate(fechaExp), 0, 3 );
-		vectordata.write( (byte)centroCert.length() );
-		vectordata.write( centroCert.getBytes() );
+		byte[] buf = centroCert.getBytes(Charset.forName("UTF8"));
+		vectordata.write( buf.length );
+		vectordata.write( buf );
 		//
-		codigoTemporal = makeTempCode();
-		codigoAleatorio = new byte[]{(byte)0x98, (byte)0x06};
+		// codigoTemporal y codigoAleatorio vienen del comando protegido
 		codigoTemporal2 = makeTempCode();
 		//
 		ByteArrayOutputStream baos2 = new ByteArrayOutputStream();

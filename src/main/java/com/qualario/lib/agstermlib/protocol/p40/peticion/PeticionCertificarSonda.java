@@ -5,6 +5,7 @@ import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK_Sonda;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 /**
@@ -18,7 +19,7 @@ public class PeticionCertificarSonda extends Trama40Peticion implements IProtect
 	private String centroCert;
 
 	private byte[] codigoTemporal; // No utilizado
-	private byte[] codigoAleatorio; // No utilizado
+	private byte[] codigoAleatorio;
 	private byte[] codigoTemporal2; // Este lo envía el agsTerm
 	
 	/**
@@ -83,15 +84,15 @@ public class PeticionCertificarSonda extends Trama40Peticion implements IProtect
 		vectordata.write( motivo );
 		vectordata.write( getDate(fechaCert), 0, 3 );
 		vectordata.write( getDate(fechaExp), 0, 3 );
-		vectordata.write( (byte)centroCert.length() );
-		vectordata.write( centroCert.getBytes() );
+		byte[] buf = centroCert.getBytes(Charset.forName("UTF8"));
+		vectordata.write( buf.length );
+		vectordata.write( buf );
 		//
 		codigoTemporal2 = makeTempCode();
 		//
 		baos.write( vectordata.toByteArray() );
 		baos.write( codigoTemporal2 );
-		baos.write( 0x98 );
-		baos.write( 0x06 );
+		baos.write( codigoAleatorio );
 		//
 		data = baos.toByteArray();
 		baos.close();
