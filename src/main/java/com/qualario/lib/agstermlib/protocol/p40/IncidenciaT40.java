@@ -69,6 +69,6 @@ public class IncidenciaT40 extends Incidencia {
 
     @Override
     public String getDescripcionTipo() {
-        return (tipo < descripcionTipos.length) ? descripcionTipos[tipo] : "";
+        return (tipo >= 0 && tipo < descripcionTipos.length) ? descripcionTipos[tipo] : "";
     }
 }
