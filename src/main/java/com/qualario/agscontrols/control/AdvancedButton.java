@@ -18,9 +18,9 @@ public class AdvancedButton extends Button
 {
 	private final	String	LOG_TAG						= "AdvancedButton";
 	/**
-	 * Starts as GONE, so setVisible(true) before any setVisible(false) leaves the button hidden.
+	 * Starts as VISIBLE, so setVisible(true) before any setVisible(false) shows the button.
 	 */
-	private			int		visibility					= View.GONE;
+	private			int		visibility					= View.VISIBLE;
 	
 	public AdvancedButton(Context context) 
 	{

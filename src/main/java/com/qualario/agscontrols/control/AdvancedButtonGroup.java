@@ -51,13 +51,11 @@ public class AdvancedButtonGroup extends FrameLayout
 		this.listener = listener;
 	}
 	
-	/**
-	 * This constructor skips init, leaving linearLayout null, so addView and selectButton would
-	 * throw.
-	 */
 	public AdvancedButtonGroup(Context context) 
 	{
 		super(context);
+		
+		init();
 	}
 	
 	public AdvancedButtonGroup(Context context, AttributeSet attrs) 

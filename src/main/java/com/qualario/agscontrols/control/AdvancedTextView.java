@@ -24,12 +24,13 @@ public class AdvancedTextView extends LinearLayout
 
 
     /**
-     * Builds no children, so setText and setImageResource dereference null fields when this
-     * constructor was used.
+     * Builds the children with the attribute defaults: no text or image, 18 dp, black.
      */
     public AdvancedTextView(Context context)
     {
         super(context);
+
+        init(null, null, ScreenHelper.instance().dpiToPx(18), Color.BLACK);
     }
 
 

@@ -17,11 +17,9 @@ public class EnqueueView extends LinearLayout
     private int maxChildren = 3;
     private HashMap<Object, View> hmViews = new HashMap<Object, View>();
 
-    /**
-     * Skips init, so orientation, transitions and padding keep their defaults.
-     */
     public EnqueueView(Context context) {
         super(context);
+        init();
     }
 
     public EnqueueView(Context context, AttributeSet attrs) {

@@ -22,10 +22,6 @@ public class FormItem extends FrameLayout
     private ImageView ivIcon = null;
 
 
-    /**
-     * With null attrs the child fields are never looked up, so setText and setIcon would
-     * dereference null.
-     */
     public FormItem(Context context)
     {
         super(context);
@@ -64,6 +60,12 @@ public class FormItem extends FrameLayout
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.formitem, this, true);
 
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvText = (TextView) findViewById(R.id.tvText);
+        ivIcon = (ImageView) findViewById(R.id.ivIcon);
+
+        FontHelper.instance().setFont(tvTitle);
+        FontHelper.instance().setFont(tvText);
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FormItem, 0, 0);
@@ -71,13 +73,6 @@ public class FormItem extends FrameLayout
             String text = ta.getString(R.styleable.FormItem_formitem_text);
             Drawable icon = ta.getDrawable(R.styleable.FormItem_formitem_icon);
             ta.recycle();
-
-            tvTitle = (TextView) findViewById(R.id.tvTitle);
-            tvText = (TextView) findViewById(R.id.tvText);
-            ivIcon = (ImageView) findViewById(R.id.ivIcon);
-
-            FontHelper.instance().setFont(tvTitle);
-            FontHelper.instance().setFont(tvText);
 
             tvTitle.setText(title);
             tvText.setText(text);

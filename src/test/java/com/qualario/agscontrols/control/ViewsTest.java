@@ -107,6 +107,14 @@ public class ViewsTest {
         assertEquals(View.GONE, formItem.findViewById(R.id.ivIcon).getVisibility());
         formItem.setText("S2");
         assertEquals("S2", text(formItem, R.id.tvText));
+
+        // Built in code, without attributes.
+        AdvancedTextView plainText = new AdvancedTextView(context);
+        plainText.setText("-16.0 ºC");
+        assertEquals("-16.0 ºC", ((TextView) plainText.getChildAt(1)).getText().toString());
+        FormItem plainItem = new FormItem(context);
+        plainItem.setText("S3");
+        assertEquals("S3", text(plainItem, R.id.tvText));
     }
 
     @Test
@@ -153,7 +161,8 @@ public class ViewsTest {
         assertEquals(ScreenHelper.instance().getWidthPx(), page.getLayoutParams().width);
         assertEquals(ScreenHelper.instance().getHeightPx(), page.getLayoutParams().height);
 
-        EnqueueView queue = new EnqueueView(context, Robolectric.buildAttributeSet().build());
+        EnqueueView queue = new EnqueueView(context);
+        assertEquals(LinearLayout.VERTICAL, queue.getOrientation());
         View[] views = new View[4];
         for (int i = 0; i < 4; i++) {
             views[i] = new View(context);
@@ -170,7 +179,7 @@ public class ViewsTest {
 
     @Test
     public void buttonGroupSlidesItsSelectorToTheTappedButton() {
-        AdvancedButtonGroup group = new AdvancedButtonGroup(context, Robolectric.buildAttributeSet().build());
+        AdvancedButtonGroup group = new AdvancedButtonGroup(context);
         AdvancedButton day = new AdvancedButton(context);
         day.setTag("day");
         AdvancedButton week = new AdvancedButton(context);
@@ -212,6 +221,8 @@ public class ViewsTest {
     @Test
     public void buttonShowsItsImageAndComesBackAfterHiding() {
         AdvancedButton button = new AdvancedButton(context);
+        button.setVisible(true);
+        assertEquals(View.VISIBLE, button.getVisibility());
         button.setImage(android.R.drawable.ic_delete);
         assertNotNull(button.getCompoundDrawables()[0]);
         button.setVisible(false);
