@@ -66,11 +66,12 @@ public class AdvancedDialogContainer extends FrameLayout {
                 public void onAdvancedBarDialogOk() {
                     removeView(dialog);
                     // Hiding waits 500 ms, while the dialog is removed at once and the handler
-                    // runs before the container is hidden.
+                    // runs before the container is hidden; a dialog shown meanwhile keeps it shown.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setVisibility(GONE);
+                            if (getChildCount() == 0)
+                                setVisibility(GONE);
                         }
                     }, 500);
                     // Only the closing of a dialog shown while a bar was attached should pop, so
@@ -89,7 +90,8 @@ public class AdvancedDialogContainer extends FrameLayout {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setVisibility(GONE);
+                            if (getChildCount() == 0)
+                                setVisibility(GONE);
                         }
                     }, 500);
                     // Cancel closes the same way as Ok but runs canceledHandler, which may be

@@ -111,6 +111,14 @@ public class DialogsAndBarsTest {
         assertNull(bar.findViewById(R.id.AdvancedBarContainerButtons_abOk));
         idleFor(500);
         assertEquals(View.GONE, container.getVisibility());
+
+        // A dialog shown as the last one closes stays in sight.
+        AdvancedBarDialog next = new AdvancedBarDialog(activity);
+        container.show(dialog, () -> container.show(next, null));
+        bar.findViewById(R.id.AdvancedBarContainerButtons_abOk).performClick();
+        idleFor(500);
+        assertSame(container, next.getParent());
+        assertEquals(View.VISIBLE, container.getVisibility());
     }
 
     @Test
