@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -86,6 +88,8 @@ public class Updater {
 
 				HttpResponse response = httpclient.execute(httppost);
 				LogHelper.d("response = " + response.getStatusLine().toString());
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
 				LogHelper.d("apk size = " + response.getEntity().getContentLength());
 				this.saveFile(response);
 			} catch (Exception e) {

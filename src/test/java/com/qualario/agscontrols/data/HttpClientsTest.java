@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,18 +66,28 @@ public class HttpClientsTest {
         final List<Integer> progress = new ArrayList<>();
         final AtomicReference<Object> end = new AtomicReference<>();
 
-        Updater updater = new Updater(server.url("/update"), "a1b2c3", "termotel");
-        updater.setListener(new Updater.UpdaterListener() {
+        Updater.UpdaterListener listener = new Updater.UpdaterListener() {
             public void onUpdateProgress(int perc) { progress.add(perc); }
             public void onUpdateError(Exception e) { end.set(e); }
             public void onUpdateOk(Updater u) { end.set(u); }
-        });
+        };
+        Updater updater = new Updater(server.url("/update"), "a1b2c3", "termotel");
+        updater.setListener(listener);
         updater.download(file);
         await(() -> end.get() != null);
 
         assertEquals(updater, end.get());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(100, (int) progress.get(progress.size() - 1));
+
+        // The server has no update for another device: it answers 404.
+        Updater other = new Updater(server.url("/update"), "ffffff", "termotel");
+        other.setListener(listener);
+        end.set(null);
+        other.download(file);
+        await(() -> end.get() != null);
+        assertTrue(end.get() instanceof Exception);
+        assertFalse(file.exists());
     }
 
     static class Reading {
