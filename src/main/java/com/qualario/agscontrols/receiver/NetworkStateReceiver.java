@@ -207,11 +207,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	}
 
 	public boolean isMobileConnected() {
-		return networkAvailable && (type == ConnectivityManager.TYPE_MOBILE);
+		return Boolean.TRUE.equals(networkAvailable) && (type == ConnectivityManager.TYPE_MOBILE);
 	}
 
 	public boolean isWifiConnected() {
-		return networkAvailable && (type == ConnectivityManager.TYPE_WIFI);
+		return Boolean.TRUE.equals(networkAvailable) && (type == ConnectivityManager.TYPE_WIFI);
 	}
 
 	public String getOperatorName() {

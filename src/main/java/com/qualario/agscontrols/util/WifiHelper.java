@@ -22,6 +22,9 @@ public class WifiHelper
     public String getConnected()
     {
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        // Wi-Fi off: no configured networks
+        if (list == null)
+            return "";
         for (WifiConfiguration wifi : list)
         {
             if (wifi.status == WifiConfiguration.Status.CURRENT)
@@ -53,6 +56,8 @@ public class WifiHelper
             }
         }
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null)
+            return realSSID;
         int max = 0;
         for (WifiConfiguration wifi : list)
         {
@@ -83,6 +88,8 @@ public class WifiHelper
     public boolean connect(String ssid)
     {
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null)
+            return false;
         for (WifiConfiguration wifi : list)
         {
             LogHelper.d("wifi = " + wifi.SSID + " " + wifi.priority);
@@ -101,6 +108,8 @@ public class WifiHelper
     public boolean disconnect(String ssid)
     {
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null)
+            return false;
         for (WifiConfiguration wifi : list)
         {
             LogHelper.d("wifi = " + wifi.SSID + " " + wifi.priority);

@@ -2,6 +2,7 @@ package com.qualario.agscontrols.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,12 +96,25 @@ public class DeviceHelpersTest {
         assertTrue(wifi.disconnect("TRUCK-0042"));
         assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
         assertFalse(wifi.connect("TRUCK-0042"));
+
+        // While Wi-Fi is off the phone has no list of configured networks.
+        WifiManager off = new WifiManager(context, ReflectionHelpers.getField(wifiManager, "mService"), Looper.getMainLooper()) {
+            @Override public List<WifiConfiguration> getConfiguredNetworks() { return null; }
+            @Override public List<ScanResult> getScanResults() { return Collections.emptyList(); }
+        };
+        WifiHelper wifiOff = new WifiHelper(new ContextWrapper(context) {
+            @Override public Object getSystemService(String name) { return off; }
+        });
+        assertEquals("truck", wifiOff.connect("truck", "s3cret"));
+        assertFalse(wifiOff.connect("TRUCK-0042"));
     }
 
     @Test
     public void networkStateReceiverTellsItsListenersOfConnectivityAndService() {
         final List<String> events = new ArrayList<>();
         NetworkStateReceiver receiver = new NetworkStateReceiver(context);
+        assertFalse(receiver.isWifiConnected());
+        assertFalse(receiver.isMobileConnected());
         receiver.addListener(new NetworkStateReceiver.NetworkStateReceiverListener() {
             public void networkAvailable(NetworkStateReceiver r) { events.add("available"); }
             public void networkUnavailable() { events.add("unavailable"); }
