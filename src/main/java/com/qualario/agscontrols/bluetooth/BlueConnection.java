@@ -113,6 +113,7 @@ public class BlueConnection extends Thread
             {
                 blueConnectionReceiver.onDisconnected(this);
             }
+            close();
         }
         catch (Exception e)
         {
@@ -121,6 +122,8 @@ public class BlueConnection extends Thread
             {
                 blueConnectionReceiver.onDisconnected(this);
             }
+            if (socket != null)
+                close();
         }
     }
 

@@ -118,13 +118,14 @@ public class AdvancedActionBar extends FrameLayout
                 break;
         }
 
+        // Alpha is reset before the fade is set up, as it starts from the alpha of that moment, so
+        // a repeated call fades in from fully transparent.
+        llNotification.setAlpha(0f);
         llNotification.animate().setStartDelay(0).setDuration(600).alpha(1.0f).withStartAction(new Runnable()
         {
             @Override
             public void run()
             {
-                // Alpha is reset at start so a repeated call fades in from fully transparent.
-                llNotification.setAlpha(0f);
                 llNotification.setVisibility(VISIBLE);
             }
         }).withEndAction(new Runnable()

@@ -185,7 +185,7 @@ public class AdvancedTextInput extends FrameLayout {
         }
 
         editText = new EditText(getContext());
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // The container's own background is reused for the EditText.
         editText.setBackground(getBackground());
         editText.setTextColor(textColor);

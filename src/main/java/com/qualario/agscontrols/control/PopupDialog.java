@@ -80,7 +80,8 @@ public class PopupDialog extends FrameLayout
     public void setLayout (int layoutId)
     {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(layoutId, this, true);
+        View view = inflater.inflate(layoutId, this, false);
+        addView(view);
 
         setAlpha(0.0f);
         setBackgroundColor(Color.parseColor("#77000000"));

@@ -24,6 +24,7 @@ public class TopDialog extends FrameLayout {
 	 */
 	private final int margin = ScreenHelper.instance().dpiToPx(10);
 	private FrameLayout parent = null;
+	private boolean slideIn = true;
 
 	public TopDialog(Context context) 
 	{
@@ -51,6 +52,7 @@ public class TopDialog extends FrameLayout {
 		if (parent != null)
 		{
 			this.parent = parent;
+			slideIn = true;
 			// Before the first layout pass this height is 0, which is why the slide-in is started
 			// from onLayout.
 			LogHelper.d("height = " + getHeight());
@@ -139,8 +141,8 @@ public class TopDialog extends FrameLayout {
 	} 
 
 	/**
-	 * Runs on every layout pass, not just the first, so any relayout restarts the slide-in from
-	 * above.
+	 * Starts the slide-in from above at the first layout pass after creation or show(); later
+	 * relayouts leave it be.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
@@ -148,6 +150,9 @@ public class TopDialog extends FrameLayout {
 		super.onLayout(changed, left, top, right, bottom);
 
 		LogHelper.d("onLayout height = " + getHeight());
+		if (!slideIn)
+			return;
+		slideIn = false;
 		
 		// Moves the view up by its full height, e.g. 300 px tall gives -300, so it starts just out
 		// of sight.
