@@ -49,7 +49,7 @@ public abstract class TermotelOperation	implements Runnable, TermotelConnectionL
 	
 	/**
 	 * Watchdog thread that aborts the operation after 90 s if it has not finished. It is guarded
-	 * by this, not syncObj.
+	 * by syncObj, which sendRequest holds when it stops the watchdog.
 	 */
 	private Thread thTimeout = null;
 	
@@ -221,7 +221,7 @@ public abstract class TermotelOperation	implements Runnable, TermotelConnectionL
 							new Runnable() {
 								@Override
 								public void run() {
-									// Runs on the TimeoutHandler thread without taking syncObj.
+									// Runs on the TimeoutHandler thread; only abortThreadTimeout takes syncObj.
 									requests.clear();
 									initializated = false;
 									finalized = true;
@@ -323,7 +323,7 @@ public abstract class TermotelOperation	implements Runnable, TermotelConnectionL
 	
 	// Timeout genérico
 	private void startThreadTimeout() {
-		synchronized (this) {
+		synchronized (syncObj) {
 			abortThreadTimeout();
 			thTimeout = new Thread(new Runnable() {
 				
@@ -344,7 +344,7 @@ public abstract class TermotelOperation	implements Runnable, TermotelConnectionL
 	}
 	
 	protected void abortThreadTimeout() {
-		synchronized (this) {
+		synchronized (syncObj) {
 			try {
 				if (thTimeout != null) {
 					thTimeout.interrupt();				

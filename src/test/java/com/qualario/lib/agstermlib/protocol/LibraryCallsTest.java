@@ -383,6 +383,26 @@ public class LibraryCallsTest {
         assertEquals(-18.5, operation.getTermotelStatus().getSonda("1").getTemperatura(), 1e-9);
     }
 
+    /** start() while the worker ends its last request: the run ends, and the next one starts. */
+    @Test
+    public void operationStartedWhileItsWorkerEndsGoesOn() throws Exception {
+        TermotelOperation operation = new TermotelOperation(null) {
+            int runs = 0;
+
+            protected void init() {
+                // The first run's worker, holding the operations' lock, lets another thread call start.
+                if (runs++ == 0) {
+                    new Thread(() -> events.add("again " + start())).start();
+                    ssleep(300);
+                }
+            }
+        };
+        operation.setListener(told);
+        operation.start();
+        assertEquals("completed", next(5));
+        assertTrue(Arrays.asList(next(5), next(5)).contains("again true"));
+    }
+
     @Test
     public void termTemperaturesOperationDownloadsTheReadingsOfEachDay() throws Exception {
         term.addProbe(1, 10001, 0);
