@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
 public class FrameQueue implements TermotelConnectionListener {
 	private Queue<Trama40Peticion> queue = new LinkedBlockingDeque<Trama40Peticion>();
 	private TermotelConnection connection = null;
-	private Trama40Peticion currentRequest = null; 
+	private volatile Trama40Peticion currentRequest = null; 
 	/**
-	 * Starts with 0 permits. Each final response releases one. A stray release would let the next
-	 * request skip its wait.
+	 * Starts with 0 permits. Each final response releases one; a late or unawaited one is dropped
+	 * before the next request goes out, so that request still waits for its own.
 	 */
 	private Semaphore semaphore = new Semaphore(0);
 	private GenericRunnable<Trama40Peticion> onRequestTimeoutRunnable;
@@ -68,9 +68,9 @@ public class FrameQueue implements TermotelConnectionListener {
 						while (true) {
 							if (queue.size() > 0) log("check queue size = " + queue.size());
 							if (!queue.isEmpty()) {
-								// Written by the worker thread and read by the listener callback
-								// without synchronization.
+								// Written by the worker thread and read by the listener callback.
 								currentRequest = queue.poll();
+								semaphore.drainPermits();
 								log("Enviando petición " + currentRequest.getClass().getSimpleName());
 								connection.sendRaw(currentRequest);
 								

@@ -289,7 +289,7 @@ public class LibraryCallsTest {
 
     /**
      * A request with no answer times out after 15 s; the next one still waits for its answer
-     * before the one after it goes out.
+     * before the one after it goes out, as it does after an answered request that is not awaited.
      */
     @Test
     public void frameQueueWaitsForTheAnswerAfterATimeout() throws Exception {
@@ -319,6 +319,8 @@ public class LibraryCallsTest {
         while (!(event = next(20)).startsWith("timeout"))
             assertEquals("< NACK", event);
         assertEquals("timeout PeticionConsultaUbicacion", event);
+        link.send(new PeticionConfigurarValoresFabrica(SERIAL));
+        assertEquals("< ACK", next(5));
 
         // The recorder holds its answers back a while: the second request must stay in the queue,
         // which the connection keeps to itself.
