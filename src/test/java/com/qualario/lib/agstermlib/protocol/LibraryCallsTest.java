@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -515,6 +516,11 @@ public class LibraryCallsTest {
         stream.write('X');
         assertArrayEquals(plain, new Trama45(stream).getBytes());
         assertArrayEquals(new byte[] {'X'}, stream.toByteArray());
+        // A frame's start alone, or the start of one of 200 blocks, is no whole frame yet.
+        stream.write(new byte[] {4, 0});
+        assertThrows(Trama45.TramaNoEncontradaException.class, () -> new Trama45(stream));
+        stream.write(new byte[] {(byte) 200, 1, 2});
+        assertThrows(Trama45.TramaNoEncontradaException.class, () -> new Trama45(stream));
     }
 
     @Test

@@ -41,11 +41,12 @@ public class Trama45 extends Trama {
 
         // Comprobamos que existe MARCA_INICIO
         int inicio = arrayFind(buf, inicioTrama);
-        if (inicio < 0) {
+        if (inicio < 0 || inicio + 2 >= buf.length) {
             throw new TramaNoEncontradaException();
         }
 
-        byte numPaq = buf[inicio + 2];
+        // The block count is an unsigned byte, as cipherTrama writes it.
+        int numPaq = buf[inicio + 2] & 0xFF;
         int posf = numPaq * 16 + 3 + 2;
 
         log("posf = " + posf);
