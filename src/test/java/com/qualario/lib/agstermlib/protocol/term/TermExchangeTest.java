@@ -132,9 +132,12 @@ public class TermExchangeTest {
         assertEquals("12", descriptions.get(1).getAlias());
         assertEquals("Rear", descriptions.get(1).getDescripcion());
 
+        // A hex letter in a third part.
+        recorder.probe(12).firmware = "1.2.10.3";
         List<Sonda> firmware = ask(new PeticionSondasFirmware(SERIAL), RespuestaSondasFirmware.class).getSondas();
         assertEquals("1.2.0.15", firmware.get(0).getFirmware());
         assertEquals(Sonda.TipoTemperatura, firmware.get(0).getTipo());
+        assertEquals("1.2.10.3", firmware.get(1).getFirmware());
 
         // One calibration line per alias slot; alias 10 or 20 ends the app's chain.
         send(new PeticionSondasCalibracion(SERIAL));

@@ -28,9 +28,9 @@ public class RespuestaSondasFirmware extends TramaTermRespuesta {
     protected void parse(String[] elems) throws Exception {
         sondas = new ArrayList<>();
         for (int i = 2; i < elems.length; i++) {
-            // Only values longer than 10 characters after the prefix are decoded; shorter slots
+            // Only values of 10 characters or more after the prefix are decoded; shorter slots
             // are skipped.
-            if (elems[i].substring(1).length() > 10) {
+            if (elems[i].substring(1).length() >= 10) {
                 // The value is hex-encoded: two characters major, two minor, four for the third
                 // part, and the rest for the last part. For example "x0102000A0F" gives 1.2.10.15.
                 String firmware = Integer.parseInt(elems[i].substring(1, 3), 16) + ".";
@@ -40,9 +40,8 @@ public class RespuestaSondasFirmware extends TramaTermRespuesta {
                 Sonda sonda = new Sonda();
                 sonda.setFirmware(firmware);
                 sonda.setAlias("" + (i - 1)); //1-based
-                // The type reuses characters 5-9 but parses them as decimal rather than hex, so
-                // "000A" fails and the whole frame is rejected.
-                sonda.setTipo(Integer.parseInt(elems[i].substring(5, 9)));
+                // The type reuses characters 5-9, hex as the third part.
+                sonda.setTipo(Integer.parseInt(elems[i].substring(5, 9), 16));
                 sondas.add(sonda);
             }
         }
