@@ -239,21 +239,25 @@ public class DescargaTemperaturas {
         return cal.get(Calendar.MINUTE);
     }
 
-    // Ordena los alias numéricamente, tratando cada "R" como "10"
+    // Ordena los alias numéricamente, tratando cada "R" como "10"; los no numéricos van detrás,
+    // por su texto
     private class LecturasTable extends TreeMap<String, LecturaTemperatura> {
         public LecturasTable() {
             super(new Comparator<String>() {
                 @Override
                 public int compare(String a, String b) {
-                    int ia = 0, ib = 0;
+                    int ia = Integer.MAX_VALUE, ib = Integer.MAX_VALUE;
                     try {
                         ia = Integer.parseInt(a.replace("R", "10"));
+                    } catch (Exception e) {
+                    }
+                    try {
                         ib = Integer.parseInt(b.replace("R", "10"));
                     } catch (Exception e) {
                     }
-                    // Subtraction could overflow for values far apart, but that is not reached
-                    // with small numeric aliases.
-                    return ia - ib;
+                    if (ia == Integer.MAX_VALUE && ib == Integer.MAX_VALUE)
+                        return a.compareTo(b);
+                    return Integer.compare(ia, ib);
                 }
             });
         }

@@ -1,7 +1,5 @@
 package com.qualario.lib.agstermlib.model;
 
-import com.qualario.lib.agstermlib.util.LogHelper;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,23 +52,24 @@ public class TermotelStatus {
 
     /**
      * Orders probes by their alias parsed as an integer, so "10" sorts after "9" rather than
-     * between "1" and "2". If either alias is not numeric, the exception is logged and any alias
-     * not yet parsed stays 0. Such probes then compare as equal to alias 0.
+     * between "1" and "2". Probes whose alias is not numeric go after the others, by its text.
      */
     private Comparator<Sonda> sondasComparator = new Comparator<Sonda>() {
         @Override
         public int compare(Sonda s1, Sonda s2) {
-            int alias1 = 0;
-            int alias2 = 0;
+            int alias1 = Integer.MAX_VALUE;
+            int alias2 = Integer.MAX_VALUE;
             try {
                 alias1 = Integer.parseInt(s1.getAlias());
+            } catch (Exception ex) {
+            }
+            try {
                 alias2 = Integer.parseInt(s2.getAlias());
             } catch (Exception ex) {
-                LogHelper.e(ex.getMessage(), ex);
             }
-            // Subtraction is fine here because the aliases are small probe numbers. Values near
-            // the int limits would overflow and flip the order.
-            return alias1 - alias2;
+            if (alias1 == Integer.MAX_VALUE && alias2 == Integer.MAX_VALUE)
+                return s1.getAlias().compareTo(s2.getAlias());
+            return Integer.compare(alias1, alias2);
         }
     };
 

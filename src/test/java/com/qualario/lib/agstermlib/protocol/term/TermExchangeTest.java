@@ -11,6 +11,7 @@ import com.qualario.host.SimulatedRecorder.Probe;
 import com.qualario.host.SimulatedTermRecorder;
 import com.qualario.lib.agstermlib.model.DescargaTemperaturas;
 import com.qualario.lib.agstermlib.model.Incidencia;
+import com.qualario.lib.agstermlib.model.LecturaTemperatura;
 import com.qualario.lib.agstermlib.model.Sonda;
 import com.qualario.lib.agstermlib.protocol.Trama;
 import com.qualario.lib.agstermlib.protocol.p23.Trama23;
@@ -177,6 +178,10 @@ public class TermExchangeTest {
         assertEquals(-17.0, download.getLectura(sdf.parse("2024-03-05 08:20:00")).get("1").getTemperatura(), 1e-9);
         assertEquals(3.04, download.getLectura(sdf.parse("2024-03-05 08:20:00")).get("12").getTemperatura(), 1e-9);
         assertEquals(null, download.getLectura(sdf.parse("2024-03-05 08:15:00")).get("12"));
+        // Aliases that are not numbers go after the others, each kept.
+        download.anadirLectura(new LecturaTemperatura("B", dates.get(0), 1));
+        download.anadirLectura(new LecturaTemperatura("A", dates.get(0), 2));
+        assertEquals(Arrays.asList("1", "12", "A", "B"), new ArrayList<>(download.getLectura(dates.get(0)).keySet()));
     }
 
     @Test
