@@ -120,7 +120,7 @@ public class TermDownloadIncidencesCommand extends DownloadIncidencesCommand {
     private int getDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return calendar.get(Calendar.DAY_OF_YEAR);
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private void setHour(Date date, int hour, int minutes, int seconds) {
