@@ -25,10 +25,10 @@ public class ConfiguracionModem {
     public static final int ParamClaveGPRSGSM = 4096;
     public static final int ParamMascaraAlarmas = 8192;
     /**
-     * tieneParametro(ParamTodos) is true only when every bit set in 32766 is also set in
-     * parametros.
+     * The sum of the fourteen single bits 1 to 8192: tieneParametro(ParamTodos) is true when every
+     * one of them is set in parametros.
      */
-    public static final int ParamTodos = 32766;
+    public static final int ParamTodos = 16383;
     /**
      * Bit values for mascaraReportePeriodico. They are kept apart from the Param bits and go into
      * a short field.

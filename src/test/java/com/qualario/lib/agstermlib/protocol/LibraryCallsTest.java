@@ -171,6 +171,13 @@ public class LibraryCallsTest {
     }
 
     @Test
+    public void modemSettingsWithEveryFlagHaveThemAll() {
+        ConfiguracionModem modem = new ConfiguracionModem();
+        modem.setParametros((1 << 14) - 1);
+        assertTrue(modem.tieneParametro(ConfiguracionModem.ParamTodos));
+    }
+
+    @Test
     public void uploadFirmwareCommandSendsTheFileInBlocksThenAppliesAndValidatesIt() throws Exception {
         byte[] file = new byte[2500];
         new Random(7).nextBytes(file);
