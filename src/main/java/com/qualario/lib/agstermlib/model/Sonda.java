@@ -47,13 +47,14 @@ public class Sonda {
 	}
 	
 	/**
-	 * SH02 and Desconocido fall through to "?".
+	 * Desconocido falls through to "?".
 	 */
 	public String getModeloStr() {
 		switch (modelo) {
 		case ST02: return "ST02";
 		case ST03: return "ST03";
 		case SH01: return "SH01";
+		case SH02: return "SH02";
 		default: 
 			return "?";					
 		}
