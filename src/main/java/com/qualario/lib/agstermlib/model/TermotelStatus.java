@@ -16,7 +16,8 @@ public class TermotelStatus {
     public enum Modelo {Termotel, TermotelS}
 
     /**
-     * DecimalFormat is not thread-safe, and this static instance is shared by every status object.
+     * DecimalFormat is not thread-safe, and this static instance is shared by every status object:
+     * it is used under its own lock.
      */
     private static final DecimalFormat decimalFormat = new DecimalFormat("00000");
 
@@ -105,7 +106,9 @@ public class TermotelStatus {
      * 123 -> "02-00123". Serials with more than five digits are printed in full.
      */
     public String getNumSerieOficial() {
-        return modelo == Modelo.TermotelS ? "02-" + decimalFormat.format(numSerie) : "" + numSerie;
+        synchronized (decimalFormat) {
+            return modelo == Modelo.TermotelS ? "02-" + decimalFormat.format(numSerie) : "" + numSerie;
+        }
     }
 
     public void setNumSerie(int numSerie) {

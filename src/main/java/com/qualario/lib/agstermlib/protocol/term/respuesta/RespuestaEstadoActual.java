@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class RespuestaEstadoActual extends TramaTermRespuesta {
 
-    private List<Sonda> sondas;
+    private List<Sonda> sondas = new ArrayList<>();
 
     /**
      * Constructor.
@@ -87,8 +87,6 @@ public class RespuestaEstadoActual extends TramaTermRespuesta {
     public String toString() {
         StringBuilder sb = new StringBuilder();
 
-        // This throws NullPointerException if parse never ran, for example with the empty
-        // constructor.
         sb.append("RespuestaEstadoActual sondas = " + sondas.size() + "\n");
         for (Sonda sonda : sondas) {
             sb.append("alias = " + sonda.getAlias() + " temp = " + sonda.getTemperatura() + " hum = " + sonda.getHumedad() + "\n");

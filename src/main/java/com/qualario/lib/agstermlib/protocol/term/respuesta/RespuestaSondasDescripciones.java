@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class RespuestaSondasDescripciones extends TramaTermRespuesta {
 
-    private List<Sonda> sondas;
+    private List<Sonda> sondas = new ArrayList<>();
 
     public RespuestaSondasDescripciones() {
     }
