@@ -68,12 +68,13 @@ public class BlueTermotelSConnection extends TermotelConnection40 implements Ter
     public BlueTermotelSConnection(BlueManager blueManager) {
         this.blueManager = blueManager;
         // This listener removes itself once the handshake ends, so later responses no longer reach
-        // onRespuestaRecibida.
+        // onRespuestaRecibida; each connect adds it again for its own handshake.
         addListener(this);
     }
 
     @Override
     public void connect(String address) {
+        addListener(this);
         blueManager.enable();
         blueManager.connect(address, uuid, null, blueConnectionReceiver);
     }

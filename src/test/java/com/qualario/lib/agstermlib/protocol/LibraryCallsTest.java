@@ -544,6 +544,13 @@ public class LibraryCallsTest {
     }
 
     @Test
+    public void t40ConnectionConnectsAgainAfterItsLinkDrops() throws Exception {
+        BlueTermotelSConnection link = connect(recorder);
+        SimulatedRadio.lastLink(recorder.address).close();
+        connect(link, recorder);
+    }
+
+    @Test
     public void channelManagerHasOneHolderAtATime() throws Exception {
         ChannelManager channel = new ChannelManager();
         assertTrue(channel.adquireChannel());
