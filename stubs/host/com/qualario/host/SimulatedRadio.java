@@ -44,6 +44,10 @@ public final class SimulatedRadio {
             inRange().add(device);
     }
 
+    public static synchronized void remove(SimulatedDevice device) {
+        inRange().remove(device);
+    }
+
     public static synchronized List<SimulatedDevice> devices() {
         return new ArrayList<>(inRange());
     }

@@ -427,6 +427,13 @@ public class StatusScreenTest {
         String ticket = ticket(printer);
         assertTrue(ticket, ticket.contains("S/N: 02-40125") && ticket.contains("Madrid-Valencia") && ticket.contains("03.50"));
         assertEquals(printer.address, new PrinterPreferences(activity).getLastConnectedMac());
+
+        // Gone from range: the remembered printer fails, the scan finds none, and the app asks.
+        SimulatedRadio.remove(printer);
+        waitFor("the printer to close", 15, () -> !SimulatedRadio.lastLink(printer.address).isOpen());
+        print(2);
+        Screen.tap(screen(), activity.getString(R.string.txt_ok));
+        Screen.waitFor("the question", () -> texts().contains(activity.getString(R.string.stc_confirm_scan_printer)));
     }
 
     private static String ticket(SimulatedTicketPrinter printer) {

@@ -109,6 +109,7 @@ public class TicketPrinter implements BlueManagerListener, BluePrinterConnection
         // Resets the single retry. After the first connection error a scan is started; after the
         // second the listener gets an error.
         retry = true;
+        bluetoothDevice = null;
 
         ticketReport = new TicketReport( new TicketTranslator(activity),start, end, status, data, aliasList, includeSummary);
         this.start = start;
