@@ -463,4 +463,18 @@ public class StatusScreenTest {
         waitFor("the list to close", 15, () -> list.get().isFinishing());
         list.pause().stop().destroy();
     }
+
+    @Test
+    public void thePrinterListLeftAfterItsConnectionFailedStaysClosed() {
+        SimulatedTicketPrinter printer = new SimulatedTicketPrinter("RPP02N 3F1A", "DC:0D:30:3F:1A:02");
+        SimulatedRadio.add(printer);
+        ActivityController<DevicesScanPrinterActivity_> list = Robolectric.buildActivity(DevicesScanPrinterActivity_.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SimulatedRadio.remove(printer);
+        Screen.tap(list.get().getWindow().getDecorView(), "RPP02N 3F1A");
+        // The failure is told after 30 s; the user leaves before the list goes back 3 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        list.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
 }

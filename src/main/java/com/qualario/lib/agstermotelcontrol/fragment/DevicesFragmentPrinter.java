@@ -258,9 +258,9 @@ public class DevicesFragmentPrinter extends Fragment implements BlueManagerListe
         if (listener != null) listener.onConnectingStarted();
         if (selectedDevice != null) {
 
-            // status ends up as the value set earlier through setStatusToPrint. The new
-            // TermotelStatus is overwritten at once, and is kept only if that getter returns null.
-            status = new TermotelStatus();
+            // status ends up as the value set earlier through setStatusToPrint, or a new
+            // TermotelStatus when none was set.
+            if (getStatus() == null) status = new TermotelStatus();
             status = getStatus();
 
             // The connection is started by TicketPrinter, not by backConnect. termotelConnection
@@ -288,9 +288,8 @@ public class DevicesFragmentPrinter extends Fragment implements BlueManagerListe
                                 Handler mHandler = new Handler();
                                 mHandler.postDelayed(new Runnable() {
                                     public void run() {
-                                        // getActivity() can be null if the fragment detached
-                                        // during those 3 s.
-                                        getActivity().onBackPressed();
+                                        // Skipped if the fragment detached during those 3 s.
+                                        if (getActivity() != null) getActivity().onBackPressed();
                                     }
                                 }, 3000);
                             }
@@ -346,10 +345,9 @@ public class DevicesFragmentPrinter extends Fragment implements BlueManagerListe
         livIndicator.setVisibility(View.INVISIBLE);
         if (listener != null) listener.onConnectingStarted();
 
-        // termotelConnection is only assigned in the thermostat picker. In this class it is null
-        // here unless set some other way.
-        termotelConnection.addListener(this);
-        backConnect(mac);
+        // A printer connects through TicketPrinter, as in connect(); termotelConnection is only
+        // assigned in the thermostat picker.
+        ticketPrinter.initConnectionPrinter(new Device(mac, name));
     }
 
     @Override
