@@ -182,6 +182,18 @@ public class HistoryScreensTest {
         Screen.waitFor("the end of the download", () -> loader.getVisibility() == View.GONE);
     }
 
+    /**
+     * Taps the screen's refresh button and at once the status tab; returns to the screen once the
+     * download has had 3 s to end.
+     */
+    private void refreshAway(int screen) {
+        Screen.tap(screen(), activity.getString(R.string.txt_refresh));
+        Screen.tap(screen(), activity.getString(R.string.txt_status));
+        long end = System.currentTimeMillis() + 3000;
+        Screen.waitFor("the download", () -> System.currentTimeMillis() >= end);
+        Screen.tap(screen(), activity.getString(screen));
+    }
+
     private void select(int spinner, int position) {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -459,5 +471,23 @@ public class HistoryScreensTest {
         rows = texts(R.id.lvValidations);
         assertTrue(rows.toString(), rows.containsAll(List.of("CERT-P", date(50), date(-315), "Módulo F")));
         assertFalse(rows.contains("CERT-A"));
+    }
+
+    @Test
+    public void downloadsEndedWhileTheUserIsOnAnotherTabShowOnReturn() {
+        SimulatedT40Recorder recorder = t40Recorder();
+        addReadings(recorder);
+        recorder.incidences.add(new Incidence(2, local(0, 0, 30)));
+        recorder.certifications.add(certification(0, 400, 35, "CERT-A"));
+        connect(recorder);
+        Screen.tap(screen(), activity.getString(R.string.txt_history));
+        refreshAway(R.string.txt_history);
+        assertTrue(texts(R.id.lvTempHis).contains("7.50 ºC"));
+        Screen.tap(screen(), activity.getString(R.string.txt_incidences));
+        refreshAway(R.string.txt_incidences);
+        assertTrue(texts(R.id.lvIncidencesHis).contains("Encendido"));
+        Screen.tap(screen(), activity.getString(R.string.txt_validations));
+        refreshAway(R.string.txt_validations);
+        assertTrue(texts(R.id.lvValidations).contains("CERT-A"));
     }
 }

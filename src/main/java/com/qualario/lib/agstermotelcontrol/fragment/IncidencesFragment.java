@@ -179,9 +179,8 @@ extends Fragment
         @Override
         public void run()
         {
-            // Results are dropped when the fragment is no longer visible, and then the end-refresh
-            // callback is also skipped.
-            if (isVisible() && downloadIncidencesCommand != null)
+            // Results are kept while the fragment is not visible, and shown when its views return.
+            if (downloadIncidencesCommand != null)
             {
                 LogHelper.d("onDownloadTemperaturesCommandOk incidences " +
                         downloadIncidencesCommand.getIncidencias().size());

@@ -212,14 +212,15 @@ public class TempHisFragment extends Fragment {
 
 
     /**
-     * Runs on the UI thread and returns silently until views, adapter, status and its probe list
-     * are all available. The data is then kept only when this succeeds.
+     * Runs on the UI thread. A non-null download is kept, and shown once views, adapter, status
+     * and its probe list are all available.
      */
     @UiThread
     public void setTempHis(DescargaTemperaturas tempHis) {
         // Guards against a download result and a medium-values toggle rebuilding the list and
         // charts at the same time.
         synchronized (this) {
+            if (tempHis != null) this.tempHis = tempHis;
             if (tempHis == null || lvTempHis == null || tempHistListAdapter == null
                     || status == null || status.getSondas() == null)
                 return;
@@ -302,13 +303,12 @@ public class TempHisFragment extends Fragment {
     }
 
     /**
-     * Results are dropped when the fragment is no longer visible. In that case the end-of-refresh
-     * callback is not sent.
+     * Results are kept while the fragment is not visible, and shown when its views return.
      */
     private Runnable onDownloadTemperaturesCommandOk = new Runnable() {
         @Override
         public void run() {
-            if (!isVisible() || downloadTemperaturesCommand == null)
+            if (downloadTemperaturesCommand == null)
                 return;
 
             DescargaTemperaturas downloads = downloadTemperaturesCommand.getDescargaTemperaturas();

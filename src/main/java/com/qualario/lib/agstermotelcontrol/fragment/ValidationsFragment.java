@@ -108,9 +108,8 @@ public class ValidationsFragment extends Fragment {
     private Runnable onDownloadCertificationsCommandOk = new Runnable() {
         @Override
         public void run() {
-            // Results are dropped when the fragment is not visible, and then the end callback is
-            // never sent.
-            if (isVisible() && downloadCertificationsCommand != null) {
+            // Results are kept while the fragment is not visible, and shown when its views return.
+            if (downloadCertificationsCommand != null) {
                 LogHelper.d("onDownloadCertificationsCommandOk certifications " + downloadCertificationsCommand.getCertificaciones().size());
 
                 setValidations(downloadCertificationsCommand.getCertificaciones());
