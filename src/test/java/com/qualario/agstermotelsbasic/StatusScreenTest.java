@@ -410,7 +410,7 @@ public class StatusScreenTest {
         assertEquals("/external/Download/" + file.getName(), intent.getData().getPath());
         List<String> texts = Screen.pdfTexts(Files.readAllBytes(file.toPath()));
         assertTrue(texts.toString(), texts.containsAll(List.of(activity.getString(R.string.txt_status_report),
-                "02-40125", "Madrid-Valencia", "112001", "03.50 ºC")));
+                "02-40125", "Madrid-Valencia", "112001", "03.50 ºC", activity.getString(R.string.txt_certificate))));
         assertFalse(texts.contains("112002"));
     }
 

@@ -200,13 +200,14 @@ public class ReportParamsDialog extends PopupDialog {
     }
 
     /**
-     * aliasNames must be at least as long as aliasList and in the same order. Checkboxes are added
-     * to the grid without removing earlier ones, while aliasMap is cleared.
+     * aliasNames must be at least as long as aliasList and in the same order. The grid's earlier
+     * checkboxes are removed, as aliasMap is cleared.
      */
     public synchronized void setProbes(List<String> aliasList, List<String> aliasNames) {
         this.aliasList = aliasList;
         aliasMap.clear();
         GridLayout glProbes = (GridLayout) findViewById(R.id.glProbes);
+        glProbes.removeAllViews();
         int margin = ScreenHelper.instance().dpiToPx(2);
         for (int i = 0; i < aliasList.size(); i++) {
             String alias = aliasList.get(i);
@@ -226,6 +227,7 @@ public class ReportParamsDialog extends PopupDialog {
         aliasList = new LinkedList<>();
         aliasMap.clear();
         GridLayout glProbes = (GridLayout) findViewById(R.id.glProbes);
+        glProbes.removeAllViews();
         int margin = ScreenHelper.instance().dpiToPx(2);
         for (String alias : sondasMap.keySet()) {
             String name = alias + " - " + sondasMap.get(alias);

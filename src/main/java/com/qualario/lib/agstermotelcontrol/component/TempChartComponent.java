@@ -495,9 +495,9 @@ public class TempChartComponent extends View {
 
         for(ITempChartData d : data) {
             for (String tag : d.getTags()) {
-                // Unlike the drawing loops, empty values are not skipped here, so whatever Y they
-                // report counts towards extremes and averages.
+                // Empty values are skipped, as in the drawing loops.
                 ITempChartData.ITempChartValue temp = d.getValue(tag);
+                if (temp instanceof EmptyTempChartData) continue;
                 ResumeItem resumeItem;
                 if (resumeItems.containsKey(tag)) {
                     resumeItem = resumeItems.get(tag);

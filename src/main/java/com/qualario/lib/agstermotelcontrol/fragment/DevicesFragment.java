@@ -155,9 +155,8 @@ public class DevicesFragment extends Fragment implements BlueManagerListener, Te
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_devices, container, false);
 
-        // The receiver is registered here and unregistered in onDestroy, not onDestroyView, so it
-        // outlives a destroyed view. Callbacks that touch views can arrive while those views are
-        // gone.
+        // The receiver is registered here with each new view and unregistered with that view in
+        // onDestroyView.
         blueManager = new BlueManager(getActivity());
         blueManager.setListener(this);
         blueManager.register();
@@ -166,9 +165,9 @@ public class DevicesFragment extends Fragment implements BlueManagerListener, Te
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         blueManager.unregister();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -252,14 +251,13 @@ public class DevicesFragment extends Fragment implements BlueManagerListener, Te
     }
 
     /**
-     * Nothing happens past the "connecting started" notice when no device is selected. The
-     * listener is not told the attempt ended.
+     * Nothing happens when no device is selected.
      */
     @UiThread
     public void connect(String data) {
         livIndicator.setVisibility(View.INVISIBLE);
-        if (listener != null) listener.onConnectingStarted();
         if (selectedDevice != null) {
+            if (listener != null) listener.onConnectingStarted();
             initConnection(selectedDevice.getName(), data);
             // The listener must be added before backConnect starts on a background thread.
             // Otherwise an early onConnected or onConnectingError could be missed.

@@ -168,9 +168,9 @@ public class DevicesFragmentPrinter extends Fragment implements BlueManagerListe
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         blueManager.unregister();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ManagementFragment extends Fragment implements TermotelCommandFacto
 
     @Click(resName = "bKey")
     void clickKey() {
-        if (etKey.getText().toString().compareTo("9806") == 0) {
+        if (etKey.getText().toString().compareTo(new ManagementPreferences(getActivity()).getAccessKey()) == 0) {
             ScreenHelper.instance().hideKeyboard(getView());
             llAccessControl.setVisibility(View.GONE);
             llContainer.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class StatusFragment extends Fragment {
             throw new RuntimeException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
         }
-
+        this.mContext = activity;
         this.listener = (OnFragmentInteractionListener) activity;
     }
 

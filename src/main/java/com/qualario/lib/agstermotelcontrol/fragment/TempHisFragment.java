@@ -169,13 +169,13 @@ public class TempHisFragment extends Fragment {
     }
 
     /**
-     * Kept alongside onAttach(Context) for platforms that only call the Activity variant. It sets
-     * listener but not mContext.
+     * Kept alongside onAttach(Context) for platforms that only call the Activity variant.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof OnFragmentInteractionListener) {
+            mContext = activity;
             listener = (OnFragmentInteractionListener) activity;
         } else {
             throw new RuntimeException(activity.toString()

@@ -83,10 +83,11 @@ public class TempStatusItemView extends FrameLayout {
                     else if (fiMedValue != null)    fiMedValue.setValue("");
                 }
 
-                // Only ST03 probes compute a legal status; for other models the mean and legal
-                // rows are hidden. A view first bound to a non-ST03 probe keeps those rows hidden,
-                // because nothing sets them visible again.
+                // Only ST03 probes compute a legal status and show the mean and legal rows; for
+                // other models those rows are hidden.
                 if (probe.getModelo() == Sonda.Modelo.ST03) {
+                    if (fiMedValue != null)             fiMedValue.setVisibility(View.VISIBLE);
+                    if (fiLegal != null)                fiLegal.setVisibility(View.VISIBLE);
                     String legal;
                     if (probe.isCertificada()) {
                         // The current local time is converted to UTC before comparing with the

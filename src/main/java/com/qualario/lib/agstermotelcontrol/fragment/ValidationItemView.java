@@ -63,12 +63,11 @@ public class ValidationItemView extends FrameLayout {
             setValue(endDate, tvEndDate, fiEndDate);
 
             String cause;
-            // Causes 0 and 1 map to fixed labels; any other value leaves the cause field showing
-            // whatever it held before, which matters when views are recycled.
+            // Causes 0 and 1 map to fixed labels; any other value shows an empty cause.
             switch (cert.getMotivoCertificacion()) {
                 case 0:     cause = "M\u00f3dulo D";     setValue(cause, tvCause, fiCause);      break;
                 case 1:     cause = "M\u00f3dulo F";     setValue(cause, tvCause, fiCause);      break;
-                default:                                                                            break;
+                default:                                setValue("", tvCause, fiCause);         break;
             }
 
             // The registration number field shows the certifying centre id.

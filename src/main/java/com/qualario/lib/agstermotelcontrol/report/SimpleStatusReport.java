@@ -135,8 +135,8 @@ public class SimpleStatusReport extends BaseReport {
                 row.add(currentSonda.getNumSerieOficial());
 
                 // Invalid readings show an empty cell; mediumValues chooses average over current
-                // temperature.
-                if (currentSonda.isTempValida()) {
+                // temperature, each with its own validity.
+                if (!mediumValues ? currentSonda.isTempValida() : currentSonda.isTempMedValida()) {
                     row.add(tempFormat.format(!mediumValues ? currentSonda.getTemperatura() : currentSonda.getTemperaturaMedia()));
                 } else {
                     row.add("");

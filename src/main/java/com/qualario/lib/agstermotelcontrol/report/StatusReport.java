@@ -70,11 +70,11 @@ public class StatusReport extends BaseReport {
         reportForm1.setFormData(getFormData1());
         reportForm1.drawOn(page);
 
-        // For the TermotelS model a second form is positioned at margin+250 but is given no data,
-        // and getFormData2 is not called here.
+        // For the TermotelS model a second form at margin+250 holds the certificate data.
         if (status.getModelo() == TermotelStatus.Modelo.TermotelS) {
             ReportForm reportForm2 = new ReportForm(pdf);
             reportForm2.setLocation(margin+250,startingPoint);
+            reportForm2.setFormData(getFormData2());
             reportForm2.drawOn(page);
         }
 
