@@ -214,6 +214,8 @@ public class MainActivity extends Activity implements StatusFragment.OnFragmentI
     private void showFragment(Fragment fragment, AdvancedRButton button, String section) {
         getFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
         getFragmentManager().executePendingTransactions();
+        // A download of the tab left ends out of sight, with no listener to hide the loader.
+        hideLoader();
         actionBar.setButtonSelected(button);
         toolBar.setSection(section);
     }

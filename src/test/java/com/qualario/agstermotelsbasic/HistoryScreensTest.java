@@ -188,9 +188,10 @@ public class HistoryScreensTest {
      */
     private void refreshAway(int screen) {
         Screen.tap(screen(), activity.getString(R.string.txt_refresh));
-        Screen.tap(screen(), activity.getString(R.string.txt_status));
+        Screen.tap(screen(), activity.getString(R.string.txt_management));
         long end = System.currentTimeMillis() + 3000;
         Screen.waitFor("the download", () -> System.currentTimeMillis() >= end);
+        assertEquals(View.GONE, find(activity.findViewById(R.id.flRoot), ProgressBar.class).getVisibility());
         Screen.tap(screen(), activity.getString(screen));
     }
 
