@@ -5,6 +5,7 @@ import com.qualario.lib.agstermlib.util.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
  *
@@ -47,9 +48,9 @@ public class PeticionConfiguracion extends Trama40Peticion {
 		if(config.tieneParametro(8))
 			vectordata.write( config.getNotificacionesAuto() );
 		if(config.tieneParametro(16)) {
-			byte len = (byte)config.getClaveFirma().length();
-			vectordata.write( len );
-			vectordata.write( config.getClaveFirma().getBytes() );
+			byte[] buf = config.getClaveFirma().getBytes(Charset.forName("UTF8"));
+			vectordata.write( buf.length );
+			vectordata.write( buf );
 			
 		}
 		if(config.tieneParametro(32)) 

@@ -5,6 +5,7 @@ import com.qualario.lib.agstermlib.protocol.p40.respuesta.ACK_MTi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 /**
  * Command 0x11 uses the same layout as the MTi configuration: a 3-byte bitmask, then blocks in
@@ -63,42 +64,42 @@ public class PeticionConfiguracionModem extends PeticionMTi
 
 		if (this.config.tieneParametro(32))
 		{
-			byte len = (byte)this.config.getServidorGSM().length();
-			baos.write(len);
-			baos.write(this.config.getServidorGSM().getBytes());
+			byte[] buf = this.config.getServidorGSM().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 		}
 
 		if (this.config.tieneParametro(64))
 		{
 			// The APN server, user and password always travel together as three length-prefixed
 			// strings.
-			byte len = (byte)this.config.getServidorAPN().length();
-			baos.write(len);
-			baos.write(this.config.getServidorAPN().getBytes());
+			byte[] buf = this.config.getServidorAPN().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 
-			len = (byte)this.config.getUsuarioAPN().length();
-			baos.write(len);
-			baos.write(this.config.getUsuarioAPN().getBytes());
+			buf = this.config.getUsuarioAPN().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 
-			len = (byte)this.config.getContrasenaAPN().length();
-			baos.write(len);
-			baos.write(this.config.getContrasenaAPN().getBytes());
+			buf = this.config.getContrasenaAPN().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 		}
 
 		if (this.config.tieneParametro(128))
 		{
 			// The FTP server, user and password follow the same three-string layout as the APN.
-			byte len = (byte)this.config.getServidorFTP().length();
-			baos.write(len);
-			baos.write(this.config.getServidorFTP().getBytes());
+			byte[] buf = this.config.getServidorFTP().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 
-			len = (byte)this.config.getUsuarioFTP().length();
-			baos.write(len);
-			baos.write(this.config.getUsuarioFTP().getBytes());
+			buf = this.config.getUsuarioFTP().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 
-			len = (byte)this.config.getContrasenaFTP().length();
-			baos.write(len);
-			baos.write(this.config.getContrasenaFTP().getBytes());
+			buf = this.config.getContrasenaFTP().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 		}
 
 		if (this.config.tieneParametro(256))
@@ -123,9 +124,9 @@ public class PeticionConfiguracionModem extends PeticionMTi
 		
 		if (this.config.tieneParametro(4096))
 		{
-			byte len = (byte)this.config.getClaveGPRSGSSM().length();
-			baos.write(len);
-			baos.write(this.config.getClaveGPRSGSSM().getBytes());
+			byte[] buf = this.config.getClaveGPRSGSSM().getBytes(Charset.forName("UTF8"));
+			baos.write(buf.length);
+			baos.write(buf);
 		}
 		
 		if (this.config.tieneParametro(8192))
