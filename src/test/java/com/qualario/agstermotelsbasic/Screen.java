@@ -87,7 +87,7 @@ final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (!view.isShown())
             return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.qualario.host.PhoneStorage;
@@ -457,6 +458,9 @@ public class StatusScreenTest {
         assertEquals(DevicesScanPrinterActivity_.class.getName(), intent.getComponent().getClassName());
         ActivityController<DevicesScanPrinterActivity_> list = Robolectric.buildActivity(DevicesScanPrinterActivity_.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) Screen.find(list.get().getWindow().getDecorView(), "Termotel S 40125").getParent().getParent();
+        ImageView icon = row.findViewById(R.id.ivIcon);
+        assertEquals(R.drawable.ic_termotel_white_48dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
         Screen.tap(list.get().getWindow().getDecorView(), "RPP02N 3F1A");
         Screen.waitFor("the ticket", () -> ticket(printer).contains("S/N: 02-40125"));
         assertEquals(printer.address, new PrinterPreferences(activity).getLastConnectedMac());

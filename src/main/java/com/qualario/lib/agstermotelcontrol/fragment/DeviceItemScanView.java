@@ -106,12 +106,15 @@ public class DeviceItemScanView extends FrameLayout {
         llText.setAlpha(1.0f);
         tvExtra.setVisibility(View.GONE);
 
-        // Types 1 to 4 leave icon and background as they were, so a recycled row can show the icon
-        // of its earlier device; only type 0 sets both.
+        // Recorders get their icons as in DeviceItemView; types 3 and 4 show the row's plain icon.
+        llIcon.setBackgroundResource(R.drawable.background_device_item_icon_term);
+        ivIcon.setImageDrawable(null);
         switch (deviceType) {
             case 2: // new device
+                ivIcon.setImageResource(R.drawable.ic_termotel_s_white_48dp);
                 break;
             case 1: //old Device
+                ivIcon.setImageResource(R.drawable.ic_termotel_white_48dp);
                 break;
             case 3:
                 break;
