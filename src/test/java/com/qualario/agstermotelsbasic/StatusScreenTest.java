@@ -97,6 +97,11 @@ public class StatusScreenTest {
         Screen.waitFor("the status of " + recorder.name, () -> texts().contains(recorder.location));
     }
 
+    private void disconnect() {
+        Screen.tap(screen(), activity.getString(R.string.txt_disconnect));
+        Screen.waitFor("the device list", () -> activity.findViewById(R.id.rbStatus).getVisibility() == View.GONE);
+    }
+
     /**
      * A finger down and up on the middle of the view.
      */
@@ -254,8 +259,7 @@ public class StatusScreenTest {
         Screen.tap(screen(), activity.getString(R.string.txt_refresh));
         Screen.waitFor("the new values", () -> texts().containsAll(List.of("6.75 ºC", "Valencia-Madrid")));
 
-        Screen.tap(screen(), activity.getString(R.string.txt_disconnect));
-        Screen.waitFor("the device list", () -> activity.findViewById(R.id.rbStatus).getVisibility() == View.GONE);
+        disconnect();
         connect(term);
         term.probe(1).value = -2.5;
         Screen.tap(screen(), activity.getString(R.string.txt_refresh));
@@ -268,8 +272,7 @@ public class StatusScreenTest {
         SimulatedTermRecorder term = term();
         launch(t40, term);
         connect(t40);
-        Screen.tap(screen(), activity.getString(R.string.txt_disconnect));
-        Screen.waitFor("the device list", () -> activity.findViewById(R.id.rbStatus).getVisibility() == View.GONE);
+        disconnect();
 
         Screen.tap(screen(), term.name);
         Screen.waitFor("the status screen", () -> activity.findViewById(R.id.fiSerial) != null);

@@ -435,12 +435,7 @@ public class LibraryCallsTest {
 
     @Test
     public void termTemperaturesOperationDownloadsARangeAcrossNewYear() throws Exception {
-        term.addProbe(1, 10001, 0);
-        Date start = utc.parse("2024-12-31 23:50:00");
-        for (int i = 0; i < 3; i++)
-            term.addReading(new Date(start.getTime() + i * 300000L), 1, -18);
-        TermotelConnection link = connect(term);
-        link.setNumSerie(TERM_SERIAL);
+        TermotelConnection link = termWithReadingsAcrossNewYear();
         TermTemperaturesOperation operation = new TermTemperaturesOperation(link, null, null);
         operation.setListener(told);
         operation.start(sdf.parse("2024-12-31 23:50:00"), sdf.parse("2025-01-01 00:10:00"));
@@ -449,18 +444,23 @@ public class LibraryCallsTest {
         assertEquals(3, operation.getTemperatureDownload().getFechas().size());
     }
 
-    /**
-     * The temperature download command the history screen uses splits a range across New Year by
-     * day too.
-     */
-    @Test
-    public void termDownloadTemperaturesCommandTakesARangeAcrossNewYear() throws Exception {
+    private TermotelConnection termWithReadingsAcrossNewYear() throws Exception {
         term.addProbe(1, 10001, 0);
         Date start = utc.parse("2024-12-31 23:50:00");
         for (int i = 0; i < 3; i++)
             term.addReading(new Date(start.getTime() + i * 300000L), 1, -18);
         TermotelConnection link = connect(term);
         link.setNumSerie(TERM_SERIAL);
+        return link;
+    }
+
+    /**
+     * The temperature download command the history screen uses splits a range across New Year by
+     * day too.
+     */
+    @Test
+    public void termDownloadTemperaturesCommandTakesARangeAcrossNewYear() throws Exception {
+        TermotelConnection link = termWithReadingsAcrossNewYear();
         DownloadTemperaturesCommand temperatures = link.getDownloadTemperaturesCommand(
                 sdf.parse("2024-12-31 23:50:00"), sdf.parse("2025-01-01 00:10:00"));
         temperatures.exec(ok, error);
