@@ -1,5 +1,6 @@
 package com.qualario.agstermotelsbasic;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -478,7 +479,13 @@ public class StatusScreenTest {
         ActivityController<DevicesScanPrinterActivity_> list = Robolectric.buildActivity(DevicesScanPrinterActivity_.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         SimulatedRadio.remove(printer);
+        List<Intent> broadcasts = shadowOf(list.get().getApplication()).getBroadcastIntents();
+        int sent = broadcasts.size();
         Screen.tap(list.get().getWindow().getDecorView(), "RPP02N 3F1A");
+        // The connection fails on its own thread and the printer scans once more; that scan ends
+        // before the user leaves, so none of its news reaches the list after its view is gone.
+        Screen.waitFor("the scan after the failed connection", () -> broadcasts.size() > sent
+                && BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(broadcasts.get(broadcasts.size() - 1).getAction()));
         // The failure is told after 30 s; the user leaves before the list goes back 3 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         list.pause().stop().destroy();
