@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothSocket;
 
 import com.qualario.agscontrols.util.LogHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
@@ -71,7 +70,6 @@ public class BlueConnection extends Thread
                 blueConnectionReceiver.onConnected(this);
             }
 
-            new ByteArrayOutputStream();
             // Blocking read loop; it only ends by an exception, which picks the receiver callback.
             while (true)
             {
