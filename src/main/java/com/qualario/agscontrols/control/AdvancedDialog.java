@@ -233,7 +233,7 @@ public class AdvancedDialog extends FrameLayout {
     }
 
     public AdvancedDialog setLeftLineColor(int color) {
-        View vLeftLine = (View) findViewById(R.id.vLeftLine);
+        View vLeftLine = findViewById(R.id.vLeftLine);
 
         if (vLeftLine != null) {
             vLeftLine.setBackgroundColor(color);
@@ -243,7 +243,7 @@ public class AdvancedDialog extends FrameLayout {
     }
 
     public AdvancedDialog setLeftLineResource(int id) {
-        View vLeftLine = (View) findViewById(R.id.vLeftLine);
+        View vLeftLine = findViewById(R.id.vLeftLine);
 
         if (vLeftLine != null) {
             vLeftLine.setBackgroundResource(id);

@@ -122,7 +122,7 @@ public class AdvancedTextInput extends FrameLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextInput);
 
-        textSize = (int) ta.getDimensionPixelSize(R.styleable.AdvancedTextInput_textSize, textSize);
+        textSize = ta.getDimensionPixelSize(R.styleable.AdvancedTextInput_textSize, textSize);
         // Null when the attribute is absent.
         label = ta.getString(R.styleable.AdvancedTextInput_label);
         labelColor = ta.getColor(R.styleable.AdvancedTextInput_labelColor, Color.BLACK);
@@ -145,7 +145,7 @@ public class AdvancedTextInput extends FrameLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextInput);
 
-        textSize = (int) ta.getDimensionPixelSize(R.styleable.AdvancedTextInput_textSize, textSize);
+        textSize = ta.getDimensionPixelSize(R.styleable.AdvancedTextInput_textSize, textSize);
         label = ta.getString(R.styleable.AdvancedTextInput_label);
         labelColor = ta.getColor(R.styleable.AdvancedTextInput_labelColor, Color.BLACK);
         iconLeft = ta.getDrawable(R.styleable.AdvancedTextInput_iconLeft);
