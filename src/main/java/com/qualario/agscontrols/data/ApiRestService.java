@@ -31,8 +31,7 @@ public class ApiRestService {
 			@Override
 			protected T doInBackground(String... params) 
 			{
-				T properties = _doGET(sUrl, type);
-				return properties;
+				return _doGET(sUrl, type);
 			}
 
 			@Override

@@ -30,8 +30,7 @@ public abstract class DataServiceBase {
 			protected String doInBackground(String... params) {
 				// params[0] is the URL and params[1] the request parameters, as passed to execute
 				// below.
-				String result = JSONHelper.getString(params[0], params[1]);
-				return result;
+				return JSONHelper.getString(params[0], params[1]);
 			}
 
 			@Override
