@@ -161,18 +161,18 @@ public class AdvancedActionBar extends FrameLayout
             View child = viewGroup.getChildAt(i);
             if (child instanceof AdvancedButtonGroup)
             {
-                AdvancedButtonGroup advancedButton = (AdvancedButtonGroup) child;
-                if (advancedButton.getTag() != null && advancedButton.getTag().toString().compareTo(tag) == 0)
+                AdvancedButtonGroup advancedButtonGroup = (AdvancedButtonGroup) child;
+                if (advancedButtonGroup.getTag() != null && advancedButtonGroup.getTag().toString().compareTo(tag) == 0)
                 {
-                    return advancedButton;
+                    return advancedButtonGroup;
                 }
             }
             else if (child instanceof ViewGroup)
             {
-                AdvancedButtonGroup advancedButton = _getGroup(tag, (ViewGroup) child);
-                if (advancedButton != null)
+                AdvancedButtonGroup advancedButtonGroup = _getGroup(tag, (ViewGroup) child);
+                if (advancedButtonGroup != null)
                 {
-                    return advancedButton;
+                    return advancedButtonGroup;
                 }
             }
         }
@@ -223,10 +223,10 @@ public class AdvancedActionBar extends FrameLayout
             View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup)
             {
-                View advancedButton = _getView(tag, (ViewGroup) child);
-                if (advancedButton != null)
+                View view = _getView(tag, (ViewGroup) child);
+                if (view != null)
                 {
-                    return advancedButton;
+                    return view;
                 }
             }
             else if (child.getTag() != null && child.getTag().toString().compareTo(tag) == 0)
