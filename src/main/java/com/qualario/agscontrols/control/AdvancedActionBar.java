@@ -336,7 +336,7 @@ public class AdvancedActionBar extends FrameLayout
         // Moves the line from 200 dp left of the screen to the right screen edge, so it crosses
         // the whole width.
         linAnimator = ObjectAnimator.ofFloat(ivLine, "translationX",
-                new float[]{ScreenHelper.instance().dpiToPx(-200), ScreenHelper.instance().getWidthPx()});
+                ScreenHelper.instance().dpiToPx(-200), ScreenHelper.instance().getWidthPx());
         linAnimator.setDuration(2000);
         linAnimator.setRepeatCount(8);
         linAnimator.setRepeatMode(ValueAnimator.RESTART);
