@@ -11,7 +11,7 @@ abstract public class PreferencesBase
 
     public PreferencesBase(Context context, String id)
     {
-        settings = context.getSharedPreferences(id, 0);
+        settings = context.getSharedPreferences(id, Context.MODE_PRIVATE);
     }
 
     protected void put(String key, String value)
