@@ -114,11 +114,11 @@ public class AdvancedTextInput extends FrameLayout {
     public AdvancedTextInput(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta3 = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextView);
+        TypedArray taTextView = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextView);
 
-        textColor = ta3.getColor(R.styleable.AdvancedTextView_textColor, Color.BLACK);
+        textColor = taTextView.getColor(R.styleable.AdvancedTextView_textColor, Color.BLACK);
 
-        ta3.recycle();
+        taTextView.recycle();
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextInput);
 
@@ -137,11 +137,11 @@ public class AdvancedTextInput extends FrameLayout {
     public AdvancedTextInput(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray ta3 = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextView);
+        TypedArray taTextView = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextView);
 
-        textColor = ta3.getColor(R.styleable.AdvancedTextView_textColor, Color.BLACK);
+        textColor = taTextView.getColor(R.styleable.AdvancedTextView_textColor, Color.BLACK);
 
-        ta3.recycle();
+        taTextView.recycle();
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AdvancedTextInput);
 
