@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements StatusFragment.OnFragmentI
 
     @Click(resName = "rbMenu")
     void clickMenu() {
-        showFragment(menuFragment, (AdvancedRButton) findViewById(R.id.rbMenu), "5");
+        showFragment(menuFragment, findViewById(R.id.rbMenu), "5");
     }
 
     @Click
