@@ -39,24 +39,24 @@ public class PeticionConfiguracion extends Trama40Peticion {
 		ByteArrayOutputStream vectordata = new ByteArrayOutputStream();
 		byte parametros = config.getParametros();
 		vectordata.write( parametros );
-		if(config.tieneParametro(1)) 
+		if(config.tieneParametro(ConfiguracionTermotel.ParamNumSerie)) 
 			vectordata.write( getInt3(config.getNumSerie()) );
-		if(config.tieneParametro(2)) 
+		if(config.tieneParametro(ConfiguracionTermotel.ParamFrecuenciaRegistroLegal)) 
 			vectordata.write( config.getMinFrecuenciaRegistroLegal() );
-		if(config.tieneParametro(4)) 
+		if(config.tieneParametro(ConfiguracionTermotel.ParamTiempoBajaSonda)) 
 			vectordata.write( getShort(config.getMinBajaSonda()) );
-		if(config.tieneParametro(8))
+		if(config.tieneParametro(ConfiguracionTermotel.ParamNotificacionesAuto))
 			vectordata.write( config.getNotificacionesAuto() );
-		if(config.tieneParametro(16)) {
+		if(config.tieneParametro(ConfiguracionTermotel.ParamClaveFirma)) {
 			byte[] buf = config.getClaveFirma().getBytes(Charset.forName("UTF8"));
 			vectordata.write( buf.length );
 			vectordata.write( buf );
 			
 		}
-		if(config.tieneParametro(32)) 
+		if(config.tieneParametro(ConfiguracionTermotel.ParamNumMuestrasMedia)) 
 			vectordata.write( config.getNumMuestrasMedia() );
 		//
-		if(config.tieneParametro(64)) {
+		if(config.tieneParametro(ConfiguracionTermotel.ParamParametrosOcultos)) {
 			vectordata.write( new byte[]{(byte)0x98, (byte)0x06} );
 			vectordata.write( config.getParametrosOcultos() );
 			vectordata.write( config.getReintentosComSondas() );

@@ -36,10 +36,10 @@ public class PeticionConfiguracionMTi extends PeticionMTi
 		baos.write( getInt3(this.config.getParametros()) );
 		// The block order here must match the bit order, because the terminal parses the blocks in
 		// sequence.
-		if (this.config.tieneParametro(1))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamNumSerie))
 			baos.write( getInt3(this.config.getNumSerie()) );
 
-		if (this.config.tieneParametro(2))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamClaveBluetooth))
 		{
 			// The length prefix is the number of chars but getBytes uses the default charset, so
 			// non-ASCII text would not match the prefix; lengths above 255 wrap around when cast
@@ -49,7 +49,7 @@ public class PeticionConfiguracionMTi extends PeticionMTi
 			baos.write(this.config.getClaveBluetooth().getBytes());
 		}
 
-		if (this.config.tieneParametro(4))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamRS232))
 		{
 			baos.write( getInt3(this.config.getRs232BitsSegundo()) );
 			baos.write( this.config.getRs232BitsDatos() );
@@ -58,41 +58,41 @@ public class PeticionConfiguracionMTi extends PeticionMTi
 			baos.write( this.config.getRs232Protocolo() );
 		}
 
-		if (this.config.tieneParametro(8))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamEntradaContacto))
 		{
 			baos.write( this.config.getContactoIdentificador() );
 			baos.write( this.config.getContactoEstado() );
 		}
 
-		if (this.config.tieneParametro(16))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamReloj))
 		{
 			// The date block's length depends on getDate.
 			baos.write( getDate(this.config.getFechaReloj()) );
 		}
 
-		if (this.config.tieneParametro(32))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamMatricula))
 		{
 			byte len = (byte)this.config.getMatricula().length();
 			baos.write(len);
 			baos.write(this.config.getMatricula().getBytes());
 		}
 		
-		if (this.config.tieneParametro(64))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamSincroReloj))
 		{
 			baos.write(this.config.getSincroRelojMinutos());
 		}
 		
-		if (this.config.tieneParametro(128))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamConexionMaestros))
 		{
 			baos.write(this.config.getPermitirMaestrosValor());
 		}
 		
-		if (this.config.tieneParametro(256))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamBluetoothApagado))
 		{
 			baos.write(this.config.getBluetoothApagadoValor());
 		}
 		
-		if (this.config.tieneParametro(512))
+		if (this.config.tieneParametro(ConfiguracionMTi.ParamDescargasAutomaticas))
 		{
 			baos.write(this.config.getDescargasAutomaticas());
 		}

@@ -35,20 +35,20 @@ public class PeticionConfiguracionModem extends PeticionMTi
 		baos.write(data, 0, data.length);
 
 		baos.write( getInt3(this.config.getParametros()) );
-		if (this.config.tieneParametro(1))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamNumSerie))
 			baos.write( getInt3(this.config.getNumSerie()) );
 
-		if (this.config.tieneParametro(2))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamCicloSeguimientoContacto))
 		{
 			baos.write( getShort(this.config.getCicloSeguimientoContacto()) );
 		}
 
-		if (this.config.tieneParametro(4))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamCicloSeguimientoSinContacto))
 		{
 			baos.write( getShort(this.config.getCicloSeguimientoSinContacto()) );
 		}
 
-		if (this.config.tieneParametro(8))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamServidorPrimarioGPRS))
 		{
 			// Each server is followed by its 2-byte port, and the pair is written only under its
 			// own bit.
@@ -56,20 +56,20 @@ public class PeticionConfiguracionModem extends PeticionMTi
 			baos.write( getShort(this.config.getPuertoPrincipalGPRS()) );
 		}
 
-		if (this.config.tieneParametro(16))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamServidorSecundarioGPRS))
 		{
 			baos.write( getIP(this.config.getServidorSecundarioGPRS()) );
 			baos.write( getShort(this.config.getPuertoSecundarioGPRS()) );
 		}
 
-		if (this.config.tieneParametro(32))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamServidorGSM))
 		{
 			byte[] buf = this.config.getServidorGSM().getBytes(Charset.forName("UTF8"));
 			baos.write(buf.length);
 			baos.write(buf);
 		}
 
-		if (this.config.tieneParametro(64))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamAPN))
 		{
 			// The APN server, user and password always travel together as three length-prefixed
 			// strings.
@@ -86,7 +86,7 @@ public class PeticionConfiguracionModem extends PeticionMTi
 			baos.write(buf);
 		}
 
-		if (this.config.tieneParametro(128))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamFTP))
 		{
 			// The FTP server, user and password follow the same three-string layout as the APN.
 			byte[] buf = this.config.getServidorFTP().getBytes(Charset.forName("UTF8"));
@@ -102,34 +102,34 @@ public class PeticionConfiguracionModem extends PeticionMTi
 			baos.write(buf);
 		}
 
-		if (this.config.tieneParametro(256))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamProtocolo))
 		{
 			baos.write( this.config.getProtocoloComunicaciones() );
 		}
 		
-		if (this.config.tieneParametro(512))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamRegistroRed))
 		{
 			baos.write( this.config.getEnvioRegistroRed() );
 		}
 
-		if (this.config.tieneParametro(1024))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamMascaraReportePeriodico))
 		{
 			baos.write( getShort(this.config.getMascaraReportePeriodico()) );
 		}
 		
-		if (this.config.tieneParametro(2048))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamDNS))
 		{
 			baos.write(getIP(this.config.getServidorDNS()));
 		}
 		
-		if (this.config.tieneParametro(4096))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamClaveGPRSGSM))
 		{
 			byte[] buf = this.config.getClaveGPRSGSSM().getBytes(Charset.forName("UTF8"));
 			baos.write(buf.length);
 			baos.write(buf);
 		}
 		
-		if (this.config.tieneParametro(8192))
+		if (this.config.tieneParametro(ConfiguracionModem.ParamMascaraAlarmas))
 		{
 			baos.write( getShort(this.config.getMascaraAlarmas()) );
 		}
