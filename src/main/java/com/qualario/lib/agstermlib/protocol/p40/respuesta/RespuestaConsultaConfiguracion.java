@@ -75,7 +75,7 @@ public class RespuestaConsultaConfiguracion extends Trama40Respuesta {
 		try {
 			// The serial number comes from the frame's origin, not the payload.
 			config = new ConfiguracionTermotel();
-			config.setParametros((byte)0x7F); 
+			config.setParametros(ConfiguracionTermotel.ParamTodos); 
 			// ya corresponde al termotel
 			config.setNumSerie(getNumSerieOrigen()); 
 			// Posicion 11 = MMESSAGENUMBER

@@ -49,11 +49,11 @@ public class RespuestaConsultaConfiguracionMTi extends Trama40Respuesta {
 											raw[pos++] & 0xff);
 			// Fields are read in ascending bit order and each present block moves pos. Reordering
 			// these checks or changing a block size shifts every later field.
-			if (configuracionMTi.tieneParametro(1)) {
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamNumSerie)) {
 				configuracionMTi.setNumSerie(getInt3(raw, pos));
 				pos += 3; // byte[3];
 			}
-			if (configuracionMTi.tieneParametro(2)) {
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamClaveBluetooth)) {
 				// The length byte is signed, so values above 127 read as negative. With zero or a
 				// negative length the string is skipped and pos stays just past the length byte.
 				int length = raw[pos++];
@@ -64,7 +64,7 @@ public class RespuestaConsultaConfiguracionMTi extends Trama40Respuesta {
 			}
 			// Bit 4 covers a seven-byte block: a 24-bit big-endian baud rate followed by four
 			// single bytes.
-			if (configuracionMTi.tieneParametro(4)) {
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamRS232)) {
 																	// byte[3]
 				configuracionMTi.setRs232BitsSegundo((raw[pos++] << 16) & 0xff0000 |
 										  			 (raw[pos++] << 8) & 0xff00	|
@@ -74,17 +74,17 @@ public class RespuestaConsultaConfiguracionMTi extends Trama40Respuesta {
 				configuracionMTi.setRs232BitsParada(raw[pos++]); // byte
 				configuracionMTi.setRs232Protocolo(raw[pos++]); // byte
 			}
-			if (configuracionMTi.tieneParametro(8)) {
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamEntradaContacto)) {
 				configuracionMTi.setContactoIdentificador(raw[pos++]); // byte
 				configuracionMTi.setContactoEstado(raw[pos++]); // byte
 			}
-			if (configuracionMTi.tieneParametro(16)) {
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamReloj)) {
 				// The date and time take six bytes, so pos advances by exactly 6 whatever
 				// getFechaHora reads.
 				configuracionMTi.setFechaReloj(getFechaHora(raw, pos));
 				pos += 6;  // byte[6]
 			}
-			if (configuracionMTi.tieneParametro(32)) {
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamMatricula)) {
 				int length = raw[pos++];
 				if (length > 0) {
 					configuracionMTi.setMatricula(
@@ -92,13 +92,13 @@ public class RespuestaConsultaConfiguracionMTi extends Trama40Respuesta {
 					pos += length; // char[length]
 				}
 			}
-			if (configuracionMTi.tieneParametro(64))
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamSincroReloj))
 				configuracionMTi.setSincroRelojMinutos(raw[pos++]);  // byte
-			if (configuracionMTi.tieneParametro(128))
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamConexionMaestros))
 				configuracionMTi.setPermitirMaestrosValor(raw[pos++]);  // byte
-			if (configuracionMTi.tieneParametro(256))
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamBluetoothApagado))
 				configuracionMTi.setBluetoothApagadoValor(raw[pos++]);  // byte
-			if (configuracionMTi.tieneParametro(512))
+			if (configuracionMTi.tieneParametro(ConfiguracionMTi.ParamDescargasAutomaticas))
 				configuracionMTi.setDescargasAutomaticas(raw[pos++]);  // byte
 		} catch (Exception e) {
 			// Any exception, including reading past the end of a short frame, is logged and

@@ -49,28 +49,28 @@ public class RespuestaConsultaConfiguracionModem extends Trama40Respuesta {
 			configuracionModem.setParametros(getInt3(raw, pos));
 			pos += 3;
 			// Bits 2 and 4 are each a two-byte cycle value read with getShort.
-			if (configuracionModem.tieneParametro(2)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamCicloSeguimientoContacto)) {
 				configuracionModem.setCicloSeguimientoContacto(getShort(raw, pos));
 				pos += 2;
 			}
-			if (configuracionModem.tieneParametro(4)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamCicloSeguimientoSinContacto)) {
 				configuracionModem.setCicloSeguimientoSinContacto(getShort(raw, pos));
 				pos += 2;
 			}
 			// Each GPRS server block is six bytes: a four-byte IP followed by a two-byte port.
-			if (configuracionModem.tieneParametro(8)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamServidorPrimarioGPRS)) {
 				configuracionModem.setServidorPrincipalGPRS(getIp(raw, pos));
 				pos += 4; // byte[4]
 				configuracionModem.setPuertoPrincipalGPRS(getShort(raw, pos));
 				pos += 2;
 			}
-			if (configuracionModem.tieneParametro(16)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamServidorSecundarioGPRS)) {
 				configuracionModem.setServidorSecundarioGPRS(getIp(raw, pos));
 				pos += 4; // byte[4]
 				configuracionModem.setPuertoSecundarioGPRS(getShort(raw, pos));
 				pos += 2;
 			}
-			if (configuracionModem.tieneParametro(32)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamServidorGSM)) {
 				// A signed length byte comes before each string. Zero or negative skips the text,
 				// so only the length byte is consumed.
 				int length = raw[pos++];
@@ -81,7 +81,7 @@ public class RespuestaConsultaConfiguracionModem extends Trama40Respuesta {
 			}
 			// Bit 64 always brings three length-prefixed strings in a fixed order, server, user
 			// then password, each of which may be empty.
-			if (configuracionModem.tieneParametro(64)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamAPN)) {
 				int length = raw[pos++];
 				if (length > 0) {
 					configuracionModem.setServidorAPN(getString(raw, pos, length));
@@ -98,7 +98,7 @@ public class RespuestaConsultaConfiguracionModem extends Trama40Respuesta {
 					pos += length; // char[length];
 				}
 			}
-			if (configuracionModem.tieneParametro(128)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamFTP)) {
 				int length = raw[pos++];
 				if (length > 0) {
 					configuracionModem.setServidorFTP(getString(raw, pos, length));
@@ -115,21 +115,21 @@ public class RespuestaConsultaConfiguracionModem extends Trama40Respuesta {
 					pos += length; // char[length];
 				}
 			}
-			if (configuracionModem.tieneParametro(256))
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamProtocolo))
 				configuracionModem.setProtocoloComunicaciones(raw[pos++]);  // byte
-			if (configuracionModem.tieneParametro(512))
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamRegistroRed))
 				configuracionModem.setEnvioRegistroRed(raw[pos++]);  // byte
 			// Bits 1024 and 8192 are two-byte masks read with getShort, and bit 2048 is a
 			// four-byte IP.
-			if (configuracionModem.tieneParametro(1024)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamMascaraReportePeriodico)) {
 				configuracionModem.setMascaraReportePeriodico(getShort(raw, pos));
 				pos += 2; // byte[2]
 			}
-			if (configuracionModem.tieneParametro(2048)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamDNS)) {
 				configuracionModem.setServidorDNS(getIp(raw, pos));
 				pos += 4; // byte[4]
 			}
-			if (configuracionModem.tieneParametro(4096)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamClaveGPRSGSM)) {
 				int length = raw[pos++];
 				if (length > 0) {
 					configuracionModem.setClaveGPRSGSSM(
@@ -137,7 +137,7 @@ public class RespuestaConsultaConfiguracionModem extends Trama40Respuesta {
 					pos += length; // byte[length];
 				}
 			}
-			if (configuracionModem.tieneParametro(8192)) {
+			if (configuracionModem.tieneParametro(ConfiguracionModem.ParamMascaraAlarmas)) {
 				configuracionModem.setMascaraAlarmas(getShort(raw, pos));
 				pos += 2; // byte[2]
 			}
