@@ -145,7 +145,7 @@ public class T40StatusCommand extends StatusCommand {
                     addRequest(new PeticionConsultaDescripcionSonda(termotelConnection.getNumSerie()));
 
                     for (Sonda sonda : respuestaEstadoActual.getSondas()) {
-                        if (sonda.getTipo() == 0) {
+                        if (sonda.getTipo() == Sonda.TipoTemperatura) {
                             addRequest(new PeticionConsultaAjusteSonda(termotelConnection.getNumSerie(), sonda.getNumSerie()));
                             addRequest(new PeticionConsultaCertificacionesSonda(termotelConnection.getNumSerie(), sonda.getNumSerie()));
                         }

@@ -99,7 +99,7 @@ public class RespuestaEstadoActual extends Trama40Respuesta {
                 if ((b & 0x80) == 0x80) { // Humedad
 
                     sonda.setHumedad(getShort(datos, baseIndex + 3) / 100D);
-                    sonda.setTipo(1);
+                    sonda.setTipo(Sonda.TipoHumedad);
                     sonda.setModelo(Sonda.Modelo.SH01);
                 } else { //Temperatura
 
