@@ -4,6 +4,7 @@ import com.qualario.lib.agstermlib.connection.TermotelConnection;
 import com.qualario.lib.agstermlib.model.Incidencia;
 import com.qualario.lib.agstermlib.operation.TermotelIncidencesOperation;
 import com.qualario.lib.agstermlib.protocol.Trama;
+import com.qualario.lib.agstermlib.protocol.term.IncidenciaTerm;
 import com.qualario.lib.agstermlib.protocol.term.peticion.PeticionDescargaIncidencias;
 import com.qualario.lib.agstermlib.protocol.term.respuesta.RespuestaDescargaIncidencias;
 import com.qualario.lib.agstermlib.util.LogHelper;
@@ -65,8 +66,8 @@ public class TermIncidencesOperation extends TermotelIncidencesOperation {
 			addDay(lastDate);
 
 			// type 0 expects 14 responses per request
-			if (type==0)
-				numResponses+=14;
+			if (type==IncidenciaTerm.TIPO_GENERICO)
+				numResponses+=IncidenciaTerm.NUM_TIPOS;
 			else
 				numResponses++;
 		}
@@ -74,8 +75,8 @@ public class TermIncidencesOperation extends TermotelIncidencesOperation {
 		LogHelper.d("request.add "+lastDate+" "+end);
 		requests.add(new PeticionDescargaIncidencias(termotelConnection.getNumSerie(), type, lastDate, end));
 
-		if (type==0) {
-			numResponses+=14;
+		if (type==IncidenciaTerm.TIPO_GENERICO) {
+			numResponses+=IncidenciaTerm.NUM_TIPOS;
 		}
 		else {
 			numResponses++;
@@ -107,11 +108,11 @@ public class TermIncidencesOperation extends TermotelIncidencesOperation {
 			}
 			else {
 				numResponses--;
-				if (type==0) {
+				if (type==IncidenciaTerm.TIPO_GENERICO) {
 					// For type 0 the next request goes out only after all 14 empty replies of the
 					// current one, when the remaining count is back on a multiple of 14. With no
 					// requests left, sendRequest completes the operation.
-					if (numResponses%14==0) {
+					if (numResponses%IncidenciaTerm.NUM_TIPOS==0) {
 						sendRequest();
 					}
 				}
