@@ -170,7 +170,7 @@ public class NotificacionOnline extends Trama40Respuesta
 				}
 				else if(origen == 0x2)
 				{
-					int s_size = (int) (this.raw[pos++] & 0XFF);
+					int s_size = this.raw[pos++] & 0XFF;
 
 					// Servicio
 					byte s_id_servicio = this.raw[pos++];
@@ -178,11 +178,11 @@ public class NotificacionOnline extends Trama40Respuesta
 					byte s_op = this.raw[pos++];
 					
 					// Estado
-					int estado = (int) (this.raw[pos++] << 8 & 0XFF00) |
-							(int) (this.raw[pos++] & 0XFF);
+					int estado = (this.raw[pos++] << 8 & 0XFF00) |
+							(this.raw[pos++] & 0XFF);
 					
 					// Longitud de datos
-					this.longitudDatos = (int) (this.raw[pos++] << 8 & 0XFF00) | (int) (this.raw[pos++] & 0XFF);
+					this.longitudDatos = (this.raw[pos++] << 8 & 0XFF00) | (this.raw[pos++] & 0XFF);
 					
 					// Datos del servicio
 					byte[] dato_servicio = getDatos(pos, s_size - 6);
@@ -298,7 +298,7 @@ public class NotificacionOnline extends Trama40Respuesta
 				}
 				else if(origen == 0x5)
 				{
-					int s_size = (int) (this.raw[pos++] & 0XFF);
+					int s_size = this.raw[pos++] & 0XFF;
 
 					// Version de frame EI
 					byte s1b_version = this.raw[pos++];
@@ -339,11 +339,11 @@ public class NotificacionOnline extends Trama40Respuesta
 					// keep pos aligned.
 					if(expansorPresente == 1)
 					{
-						int analogica1 = (int) ((this.raw[pos++] << 8) & 0XFF00) |
-								(int) (this.raw[pos++] & 0XFF);
+						int analogica1 = ((this.raw[pos++] << 8) & 0XFF00) |
+								(this.raw[pos++] & 0XFF);
 						
-						int analogica2 = (int) ((this.raw[pos++] << 8) & 0XFF00) |
-								(int) (this.raw[pos++] & 0XFF);
+						int analogica2 = ((this.raw[pos++] << 8) & 0XFF00) |
+								(this.raw[pos++] & 0XFF);
 					}
 
 					this.datosES = true;

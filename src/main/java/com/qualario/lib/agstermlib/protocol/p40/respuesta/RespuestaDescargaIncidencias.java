@@ -280,7 +280,7 @@ public class RespuestaDescargaIncidencias extends
 						break;
 					case 5:
 						
-						alias = (byte)datos[i++];
+						alias = datos[i++];
 						numSerie = getNumSerie(datos, i);
 						i += 3;
 												
@@ -297,7 +297,7 @@ public class RespuestaDescargaIncidencias extends
 						break;
 					case 6:
 						
-						alias = (byte)datos[i++];
+						alias = datos[i++];
 						numSerie = getNumSerie(datos, i);
 						i += 3;
 						
@@ -353,7 +353,7 @@ public class RespuestaDescargaIncidencias extends
 						incidencia.getDatosEstado().add(ubicacionAnterior);
 						break;
 					case 11:
-						alias = (byte)datos[i++];
+						alias = datos[i++];
 					
 						len = datos[i++];
 						ubicacionNueva = getString(datos, i, len);

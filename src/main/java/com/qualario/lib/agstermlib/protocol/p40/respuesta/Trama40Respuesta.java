@@ -306,10 +306,10 @@ public abstract class Trama40Respuesta extends Trama40 {
 
                             if (i % 2 != 0) {
 
-                                result[data.length - i] = (byte) (data[i]);
+                                result[data.length - i] = data[i];
                             } else {
 
-                                result[data.length - i] = (byte) ((byte) (~(byte) (data[i])) & 0xFF);
+                                result[data.length - i] = (byte) ((byte) (~data[i]) & 0xFF);
                             }
                         }
 
@@ -330,7 +330,7 @@ public abstract class Trama40Respuesta extends Trama40 {
                         for (int i = 1; i < value; i++) {
 
                             result[i * 2 - 1] = (byte) (~data[i * 2 - 1]);
-                            result[i * 2] = (byte) (data[i * 2]);
+                            result[i * 2] = data[i * 2];
                         }
 
                         break;
@@ -341,7 +341,7 @@ public abstract class Trama40Respuesta extends Trama40 {
 
                             value = data.length / 2;
 
-                            result[result.length - 1] = (byte) data[data.length - 1];
+                            result[result.length - 1] = data[data.length - 1];
                         } else {
 
                             value = data.length / 2 + 1;
@@ -350,7 +350,7 @@ public abstract class Trama40Respuesta extends Trama40 {
                         for (int i = 1; i < value; i++) {
 
                             result[i * 2 - 1] = (byte) (~data[i * 2]);
-                            result[i * 2] = (byte) data[i * 2 - 1];
+                            result[i * 2] = data[i * 2 - 1];
                         }
 
                         break;
