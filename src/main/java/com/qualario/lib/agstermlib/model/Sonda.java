@@ -102,7 +102,6 @@ public class Sonda {
     		numSerieStr = "";		// Sin número de serie
     	} else {
 	    	if (tipo==TipoTemperatura) {
-	    		int numSerieSonda = numSerie;     		
 	    		if (modelo==Modelo.ST03) {
 	    			if (numSerie>100000) {
 	    				numSerieStr = "03-" + decimalFormat.format(numSerie-100000);
@@ -110,7 +109,7 @@ public class Sonda {
 	    				numSerieStr = "03-" + decimalFormat.format(numSerie);
 	    			}
 	    		} else {
-	    			numSerieStr = Integer.toString(numSerieSonda);
+	    			numSerieStr = Integer.toString(numSerie);
 	    		}
 	    	} else if (tipo==TipoHumedad) {
 	    		int offset = 8388608;		//0x800000

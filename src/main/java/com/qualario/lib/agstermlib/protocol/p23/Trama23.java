@@ -85,7 +85,6 @@ public class Trama23 extends Trama {
     @SuppressWarnings("unused")
     public static void setTramaRegistro(String key) {
         LogHelper.d("setTramaRegistro " + key);
-        int x;
         int[] k = new int[12];
         int i = 0;
         int j = 0;
@@ -93,8 +92,7 @@ public class Trama23 extends Trama {
         k[j++] = 004;
         try {
             while (i < key.length()) {
-                x = Integer.parseInt(key.substring(i, i + 2), 16);
-                k[j++] = x;
+                k[j++] = Integer.parseInt(key.substring(i, i + 2), 16);
                 i += 2;
             }
             tramaRegistro = k;
@@ -108,7 +106,6 @@ public class Trama23 extends Trama {
     // characters fit.
     public static void setTramaRegistroASCII(String key) {
         LogHelper.d("setTramaRegistroASCII " + key);
-        int x;
         int[] k = new int[12];
         int i = 0;
         int j = 0;
@@ -116,8 +113,7 @@ public class Trama23 extends Trama {
         k[j++] = 004;
         try {
             while (i < key.length()) {
-                x = key.charAt(i);
-                k[j++] = x;
+                k[j++] = key.charAt(i);
                 i += 1;
             }
             tramaRegistro = k;

@@ -83,8 +83,7 @@ public class Trama45 extends Trama {
         try {
             int j = 0;
             for (int i = 0; i < key.length(); ) {
-                int x = Integer.parseInt(key.substring(i, i + 2), 16);
-                k[j++] = x;
+                k[j++] = Integer.parseInt(key.substring(i, i + 2), 16);
                 i += 2;
             }
             Trama45.key = k;
