@@ -115,8 +115,8 @@ public class RespuestaDescargaTemperaturas extends Trama40Respuesta {
 						short temp = (short)((datos[i++] << 8) & 0x00FF00);
 						temp = (short)((datos[i++] & 0x0000FF) | temp);							
 					
-						short temp1 = (short)((datos[i++] << 8) & 0x00FF00);
-						temp1 = (short)((datos[i++] & 0x0000FF) | temp1);
+						short tempMedia = (short)((datos[i++] << 8) & 0x00FF00);
+						tempMedia = (short)((datos[i++] & 0x0000FF) | tempMedia);
 												
 						boolean legal = false;
 						for(int l : numerosSondaLegal){
@@ -126,7 +126,7 @@ public class RespuestaDescargaTemperaturas extends Trama40Respuesta {
 							}
 						}
 						LogHelper.d("anadiendoLectura alias = "+ numerosSonda.get(k) + " fecha = " + hora  + "  legal = " + legal);
-						descargasTemperaturas.anadirLectura(new LecturaTemperatura("" + numerosSonda.get(k), sondaSerie, hora, (double)temp/100f, (double)temp1/100f, legal));
+						descargasTemperaturas.anadirLectura(new LecturaTemperatura("" + numerosSonda.get(k), sondaSerie, hora, (double)temp/100f, (double)tempMedia/100f, legal));
 					}
 					// Skips 2 trailing bytes after each record's probe entries.
 					i +=2;
