@@ -114,10 +114,10 @@ public abstract class TermotelConnection {
      * Sends every received response to all listeners; each command must check for itself whether
      * the response is its own.
      */
-    protected void raiseOnRepuestaRecibida(Trama tramaTermRespuesta) {
+    protected void raiseOnRepuestaRecibida(Trama respuesta) {
         synchronized (this.listeners) {
             for (TermotelConnectionListener listener : this.getListeners()) {
-                listener.onRespuestaRecibida(tramaTermRespuesta);
+                listener.onRespuestaRecibida(respuesta);
             }
         }
     }
