@@ -7,6 +7,7 @@ import android.view.View;
 import com.qualario.agscontrols.util.LogHelper;
 import com.qualario.lib.agstermotelcontrol.report.base.BaseReport;
 import com.pdfjet.Image;
+import com.pdfjet.ImageType;
 import com.pdfjet.Letter;
 import com.pdfjet.Page;
 
@@ -93,7 +94,7 @@ public class TempChartReport extends BaseReport {
             bm.recycle();
 
             // Image type 1: PNG data
-            Image img = new Image(pdf,new ByteArrayInputStream(baos.toByteArray()),1);
+            Image img = new Image(pdf,new ByteArrayInputStream(baos.toByteArray()),ImageType.PNG);
             images.add(img);
         }
     }

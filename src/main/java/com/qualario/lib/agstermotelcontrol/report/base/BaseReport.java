@@ -8,6 +8,7 @@ import com.pdfjet.Align;
 import com.pdfjet.CoreFont;
 import com.pdfjet.Font;
 import com.pdfjet.Image;
+import com.pdfjet.ImageType;
 import com.pdfjet.Line;
 import com.pdfjet.PDF;
 import com.pdfjet.Page;
@@ -89,7 +90,7 @@ public class BaseReport {
 		/* Dibujar logo */
 		InputStream inputStream = context.getResources().openRawResource(R.raw.logo_conecta);
 		// A new Image is built from the raw resource on every page.
-		Image image = new Image(pdf, new BufferedInputStream(inputStream), 1);
+		Image image = new Image(pdf, new BufferedInputStream(inputStream), ImageType.PNG);
 		image.setLocation(margin, margin + 1);
 		image.scaleBy(0.33f);
 		image.drawOn(page);
