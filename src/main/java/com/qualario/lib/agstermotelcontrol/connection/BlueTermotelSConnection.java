@@ -104,7 +104,6 @@ public class BlueTermotelSConnection extends TermotelConnection40 implements Ter
     @Override
     public void onRespuestaRecibida(Trama respuesta) {
         if (respuesta instanceof ACK_MTi) {
-            ACK_MTi trama = (ACK_MTi) respuesta;
             PeticionConsultaIdentidad peticion = new PeticionConsultaIdentidad(1);
             // Sent straight on the link rather than through send, so this query goes out without
             // the base class's request handling.
