@@ -258,8 +258,7 @@ public class TempHisFragment extends Fragment {
         Map<String, String> mapAlias = new LinkedHashMap<String, String>();
 
         if (tempHis != null) {
-            List<String> listAlias_list = tempHis.getListaAlias();
-            for (String alias : listAlias_list) {
+            for (String alias : tempHis.getListaAlias()) {
                 mapAlias.put(alias, getString(R.string.txt_probe) + " " + alias);
             }
 
