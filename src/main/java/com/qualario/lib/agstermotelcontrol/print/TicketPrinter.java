@@ -332,10 +332,10 @@ public class TicketPrinter implements BlueManagerListener, BluePrinterConnection
      * thread and reports success on it.
      */
     private static class WaitPrint extends AsyncTask<Void, Void, Void> {
-        private TicketPrinter context;
+        private TicketPrinter ticketPrinter;
 
         public WaitPrint(TicketPrinter ticketPrinter) {
-            this.context = ticketPrinter;
+            this.ticketPrinter = ticketPrinter;
         }
 
 
@@ -348,7 +348,7 @@ public class TicketPrinter implements BlueManagerListener, BluePrinterConnection
                 e.printStackTrace();
             }
 
-            context.bluePrinterConnection.close();
+            ticketPrinter.bluePrinterConnection.close();
 
             return null;
 
@@ -359,8 +359,8 @@ public class TicketPrinter implements BlueManagerListener, BluePrinterConnection
             // Success is reported without any confirmation from the printer.
             super.onPostExecute(aVoid);
             // Ya acabó vamos a notificar
-            if (context.listener != null) {
-                context.listener.onTicketPrintedSuccess(context);
+            if (ticketPrinter.listener != null) {
+                ticketPrinter.listener.onTicketPrintedSuccess(ticketPrinter);
             }
         }
     }
