@@ -619,18 +619,18 @@ public class StatusFragment extends Fragment {
     @UiThread(delay = 500)
     protected void showOperationOk() {
         if (getActivity() != null) {
-            SuccessDialog confirmDialog = new SuccessDialog(getActivity());
-            confirmDialog.setTitle(R.string.stc_operation_ok);
-            confirmDialog.show(activityRoot);
+            SuccessDialog successDialog = new SuccessDialog(getActivity());
+            successDialog.setTitle(R.string.stc_operation_ok);
+            successDialog.show(activityRoot);
         }
     }
 
     @UiThread(delay = 500)
     protected void showOperationError() {
         if (getActivity() != null) {
-            WarningDialog w = new WarningDialog(getActivity());
-            w.setTitle(getString(R.string.stc_operation_error));
-            w.show(activityRoot);
+            WarningDialog warningDialog = new WarningDialog(getActivity());
+            warningDialog.setTitle(getString(R.string.stc_operation_error));
+            warningDialog.show(activityRoot);
         }
     }
 
