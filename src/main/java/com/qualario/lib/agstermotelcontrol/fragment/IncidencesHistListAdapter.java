@@ -29,11 +29,11 @@ public class IncidencesHistListAdapter extends BaseAdapter
      * The caller's list is kept, not copied, and items is rebuilt from it, so a null argument
      * leaves the previous rows.
      */
-    public void setIncidences(List<Incidencia> temperaturesIncidences)
+    public void setIncidences(List<Incidencia> incidences)
     {
-        if (temperaturesIncidences != null)
+        if (incidences != null)
         {
-            this.incidences = temperaturesIncidences;
+            this.incidences = incidences;
             this.items.clear();
             // The epoch as first previous date makes the first incidence always open a section
             // header.
