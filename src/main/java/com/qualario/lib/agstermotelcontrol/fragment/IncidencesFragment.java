@@ -196,7 +196,7 @@ extends Fragment
     GenericRunnable<Integer> onDownloadIncidencesCommandError = new GenericRunnable<Integer>()
     {
         @Override
-        public void run(Integer o)
+        public void run(Integer error)
         {
             LogHelper.d("onDownloadTemperaturesCommandError");
             if (listener != null)
