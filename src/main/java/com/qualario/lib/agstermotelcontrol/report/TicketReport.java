@@ -274,12 +274,12 @@ public class TicketReport {
 	/* ESC M n: selects the printer character font */
 	private void setFont(byte fontSize) {
 		try {
-			byte b1, b2;
+			byte esc, fontCommand;
 
-			b1 = Byte.parseByte("1B", 16);
-			b2 = Byte.parseByte("4D", 16);
+			esc = Byte.parseByte("1B", 16);
+			fontCommand = Byte.parseByte("4D", 16);
 
-			sb.append(new String(new byte[] { b1, b2, fontSize }, "ASCII"));
+			sb.append(new String(new byte[] { esc, fontCommand, fontSize }, "ASCII"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
