@@ -139,7 +139,7 @@ public class TempHistListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FrameLayout gv = null;
+        FrameLayout view = null;
         Item item = getItem(position);
         if (item instanceof DataItem) {
             DataItem dataItem = (DataItem) item;
@@ -152,7 +152,7 @@ public class TempHistListAdapter extends BaseAdapter {
             }
 
             v.bind(dataItem.getDate(), dataItem.getData(), tempHis.getListaAlias(), mediumValues);
-            gv = v;
+            view = v;
         } else if (item instanceof SectionItem) {
             SectionItem sectionItem = (SectionItem) item;
             TempHistSectionView v;
@@ -163,9 +163,9 @@ public class TempHistListAdapter extends BaseAdapter {
             }
 
             v.bind(sectionItem.getSection());
-            gv = v;
+            view = v;
         }
 
-        return gv;
+        return view;
     }
 }
