@@ -154,11 +154,11 @@ public class DateTimePicker implements DateTimePickerView.OnTimeSelectListener, 
 	{
 		// Takes only the hour and minute from the time picker and keeps the day chosen earlier.
 		// Seconds are set to zero.
-		Calendar cal0 = Calendar.getInstance();
-		cal0.setTime(date);
+		Calendar timeCalendar = Calendar.getInstance();
+		timeCalendar.setTime(date);
 		
-		calendar.set(Calendar.HOUR_OF_DAY, cal0.get(Calendar.HOUR_OF_DAY));
-		calendar.set(Calendar.MINUTE, cal0.get(Calendar.MINUTE));
+		calendar.set(Calendar.HOUR_OF_DAY, timeCalendar.get(Calendar.HOUR_OF_DAY));
+		calendar.set(Calendar.MINUTE, timeCalendar.get(Calendar.MINUTE));
 		calendar.set(Calendar.SECOND, 0);
 		
 		// Changes the Date instance the time picker passed in, then hands that same instance to
